@@ -1,0 +1,7 @@
+package com.mivedex.pixelDraw.enums;
+
+public enum LanguageType {
+	POLISH,
+	ENGLISH,
+	AUTO;
+}

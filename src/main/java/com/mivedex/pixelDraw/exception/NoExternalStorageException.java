@@ -1,0 +1,5 @@
+package com.mivedex.pixelDraw.exception;
+
+public class NoExternalStorageException extends Exception {
+	
+}

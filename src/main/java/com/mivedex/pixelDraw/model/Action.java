@@ -1,0 +1,7 @@
+package com.mivedex.pixelDraw.model;
+
+public enum Action {
+	DRAW,
+	ERASE,
+	COLOR_CHANGE
+}
