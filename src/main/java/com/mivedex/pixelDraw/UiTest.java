@@ -1568,6 +1568,10 @@ public class UiTest implements ApplicationListener {
 			return false;
 		}
 
+		@Override
+		public void pinchStop() {
+		}
+
 		public void update() {
 			if (this.flinging) {
 				// Velocity decays by 6% per frame. At 60 fps, about 2.5% remains after one second.

@@ -236,7 +236,7 @@ public class ImageSaverView {
 		// The window is rebuilt from scratch on every call, so the No button of the overwrite
 		// prompt can call this again.
 		window.clear();
-		window.setTitle(windowTitleS);
+		window.getTitleLabel().setText(windowTitleS);
 
 		// Without external storage only a message and exitB are shown.
 		if (Gdx.files.isExternalStorageAvailable()) {
