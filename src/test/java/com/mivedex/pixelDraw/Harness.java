@@ -1,21 +1,29 @@
 package com.mivedex.pixelDraw;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputEventQueue;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.mivedex.pixelDraw.desktop.DesktopLauncher;
+import org.lwjgl.glfw.GLFW;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /**
@@ -25,6 +33,8 @@ import java.util.stream.Stream;
 public final class Harness {
 
 	public static final File HOME = new File("home").getAbsoluteFile();
+
+	private static Thread thread;
 
 	private Harness() {
 	}
@@ -41,7 +51,7 @@ public final class Harness {
 	/** Starts the program over whatever files earlier runs left. */
 	public static void startKeepingFiles(String... args) throws Exception {
 		System.setProperty("user.home", HOME.getPath());
-		Thread thread = new Thread(() -> DesktopLauncher.main(args), "program");
+		thread = new Thread(() -> DesktopLauncher.main(args), "program");
 		thread.setDaemon(true);
 		thread.start();
 		long end = System.currentTimeMillis() + 60000;
@@ -52,6 +62,15 @@ public final class Harness {
 			Thread.sleep(50);
 		}
 		frames(2);
+	}
+
+	/** Ends the program as the window's close does, and starts it again over its files. */
+	public static void restart(String... args) throws Exception {
+		Gdx.app.exit();
+		thread.join(30000);
+		Gdx.app = null;
+		Gdx.input = null;
+		startKeepingFiles(args);
 	}
 
 	/** Runs the call on the render thread and returns its result. */
@@ -81,13 +100,65 @@ public final class Harness {
 		}
 	}
 
-	/** A tap at screen coordinates (y from the top), as the input processor gets it. */
+	/** A touch event with the time it happens, queued as the window queues it for the next frame. */
+	public static void touch(String type, int x, int y, int pointer) throws Exception {
+		InputEventQueue queue = field(Gdx.input, "eventQueue");
+		long time = TimeUtils.nanoTime();
+		if (type.equals("down")) {
+			queue.touchDown(x, y, pointer, 0, time);
+		} else if (type.equals("drag")) {
+			queue.touchDragged(x, y, pointer, time);
+		} else {
+			queue.touchUp(x, y, pointer, 0, time);
+		}
+		frames(2);
+	}
+
+	/** A tap at screen coordinates (y from the top). */
 	public static void tap(float x, float y) throws Exception {
-		run(() -> {
-			Gdx.input.getInputProcessor().touchDown((int) x, (int) y, 0, 0);
-			Gdx.input.getInputProcessor().touchUp((int) x, (int) y, 0, 0);
-		});
-		frames(1);
+		touch("down", (int) x, (int) y, 0);
+		touch("up", (int) x, (int) y, 0);
+	}
+
+	/** A drag through the points (x, y pairs), pausing between them. */
+	public static void drag(int pauseMillis, int... points) throws Exception {
+		touch("down", points[0], points[1], 0);
+		for (int i = 2; i < points.length; i += 2) {
+			Thread.sleep(pauseMillis);
+			touch("drag", points[i], points[i + 1], 0);
+		}
+		touch("up", points[points.length - 2], points[points.length - 1], 0);
+	}
+
+	/** Holds the key down for a frame, through the window's key callback, then lets it go. */
+	public static void key(int glfwKey) throws Exception {
+		Thread.sleep(150);
+		keyCallback(glfwKey, GLFW.GLFW_PRESS);
+		frames(2);
+		keyCallback(glfwKey, GLFW.GLFW_RELEASE);
+		frames(2);
+	}
+
+	private static void keyCallback(int glfwKey, int action) throws Exception {
+		long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+		Method callback = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class,
+				int.class, int.class);
+		callback.setAccessible(true);
+		run(() -> callback.invoke(Gdx.input, window, glfwKey, 0, action, 0));
+	}
+
+	/** Where the middle of canvas square [i][j] is on the screen now (y from the top). */
+	public static int[] screenOf(int i, int j) throws Exception {
+		OrthographicCamera camera = field(program(), "camera");
+		float size = AppData.getSquares()[i][j].getWidth();
+		float x = Gdx.graphics.getWidth() / 2f + (j * size + size / 2 - camera.position.x) / camera.zoom;
+		float y = Gdx.graphics.getHeight() / 2f - (i * size + size / 2 - camera.position.y) / camera.zoom;
+		return new int[] { Math.round(x), Math.round(y) };
+	}
+
+	public static void tapSquare(int i, int j) throws Exception {
+		int[] point = screenOf(i, j);
+		tap(point[0], point[1]);
 	}
 
 	/** Dismisses the first-run help with two taps far apart in time. */
@@ -106,25 +177,30 @@ public final class Harness {
 
 	/** The visible text button with this label anywhere on the stage. */
 	public static TextButton button(String text) throws Exception {
+		return find(TextButton.class, b -> b.getText().toString().equals(text));
+	}
+
+	/** The first visible actor of the type on the stage that the test accepts. */
+	public static <T extends Actor> T find(Class<T> type, Predicate<T> test) throws Exception {
 		return run(() -> {
-			TextButton found = find(((Stage) field(program(), "stage")).getRoot(), text);
+			T found = find(((Stage) field(program(), "stage")).getRoot(), type, test);
 			if (found == null) {
-				throw new AssertionError("no visible button " + text);
+				throw new AssertionError("no such visible " + type.getSimpleName());
 			}
 			return found;
 		});
 	}
 
-	private static TextButton find(Group group, String text) {
+	private static <T extends Actor> T find(Group group, Class<T> type, Predicate<T> test) {
 		for (Actor actor : group.getChildren()) {
 			if (!actor.isVisible()) {
 				continue;
 			}
-			if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
-				return (TextButton) actor;
+			if (type.isInstance(actor) && test.test(type.cast(actor))) {
+				return type.cast(actor);
 			}
 			if (actor instanceof Group) {
-				TextButton found = find((Group) actor, text);
+				T found = find((Group) actor, type, test);
 				if (found != null) {
 					return found;
 				}
@@ -134,13 +210,17 @@ public final class Harness {
 	}
 
 	public static UiTest program() {
-		return (UiTest) Gdx.app.getApplicationListener();
+		return (UiTest) ((Lwjgl3Graphics) Gdx.graphics).getWindow().getListener();
 	}
 
 	/** A private field of the object, read as the program holds it. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
+		Class<?> type = owner.getClass();
+		while (!Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+			type = type.getSuperclass();
+		}
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(owner);
 	}
