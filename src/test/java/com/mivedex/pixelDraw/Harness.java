@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -130,6 +131,25 @@ public final class Harness {
 		touch("up", points[points.length - 2], points[points.length - 1], 0);
 	}
 
+	/** Types the text into the focused widget, one key at a time. */
+	public static void type(String text) throws Exception {
+		InputEventQueue queue = field(Gdx.input, "eventQueue");
+		for (char character : text.toCharArray()) {
+			queue.keyTyped(character, TimeUtils.nanoTime());
+			frames(2);
+		}
+	}
+
+	/** Taps a horizontal slider where its knob stands at this fraction of the range. */
+	public static void tapSlider(Slider slider, float fraction) throws Exception {
+		Vector2 point = run(() -> {
+			float knob = slider.getStyle().knob.getMinWidth();
+			Vector2 local = new Vector2(knob / 2 + fraction * (slider.getWidth() - knob), slider.getHeight() / 2);
+			return slider.getStage().stageToScreenCoordinates(slider.localToStageCoordinates(local));
+		});
+		tap(point.x, point.y);
+	}
+
 	/** Holds the key down for a frame, through the window's key callback, then lets it go. */
 	public static void key(int glfwKey) throws Exception {
 		Thread.sleep(150);
@@ -170,9 +190,16 @@ public final class Harness {
 
 	/** Taps the middle of the actor. */
 	public static void click(Actor actor) throws Exception {
+		press(actor, 0);
+	}
+
+	/** Holds a finger on the middle of the actor for this long. */
+	public static void press(Actor actor, long millis) throws Exception {
 		Vector2 point = run(() -> actor.getStage().stageToScreenCoordinates(
 				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
-		tap(point.x, point.y);
+		touch("down", (int) point.x, (int) point.y, 0);
+		Thread.sleep(millis);
+		touch("up", (int) point.x, (int) point.y, 0);
 	}
 
 	/** The visible text button with this label anywhere on the stage. */
