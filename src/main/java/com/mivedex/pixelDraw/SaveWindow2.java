@@ -4293,6 +4293,8 @@ private void exitSendBBody() {
 		
 		Label label3 = new Label(iconsS3, skin);
 		window.add(label3).minHeight(UNIT_SIZE).minWidth(UNIT_SIZE);
+		window.row();
+		window.add(exitB).minWidth(UNIT_SIZE * 2).minHeight(UNIT_SIZE);
 	}
 
 	private class Click extends ClickListener{

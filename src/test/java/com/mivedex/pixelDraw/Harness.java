@@ -12,17 +12,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.mivedex.pixelDraw.desktop.DesktopLauncher;
+import com.mivedex.pixelDraw.model.IActivityRequestHandler;
 import org.lwjgl.glfw.GLFW;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -150,6 +154,18 @@ public final class Harness {
 		tap(point.x, point.y);
 	}
 
+	/** Slides a finger from (x, y) by (dx, dy) and lifts it once still, as one scrolls a list. */
+	public static void swipe(int x, int y, int dx, int dy) throws Exception {
+		touch("down", x, y, 0);
+		for (int step = 1; step <= 10; step++) {
+			Thread.sleep(30);
+			touch("drag", x + dx * step / 10, y + dy * step / 10, 0);
+		}
+		Thread.sleep(200);
+		touch("up", x + dx, y + dy, 0);
+		frames(30);
+	}
+
 	/** Holds the key down for a frame, through the window's key callback, then lets it go. */
 	public static void key(int glfwKey) throws Exception {
 		Thread.sleep(150);
@@ -195,11 +211,20 @@ public final class Harness {
 
 	/** Holds a finger on the middle of the actor for this long. */
 	public static void press(Actor actor, long millis) throws Exception {
-		Vector2 point = run(() -> actor.getStage().stageToScreenCoordinates(
-				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+		Vector2 point = screenMiddle(actor);
+		// an actor scrolled out of the window is first slid into it
+		for (int tries = 0; tries < 3 && (point.y < 10 || point.y > Gdx.graphics.getHeight() - 10); tries++) {
+			swipe(800, 360, 0, point.y < 10 ? 300 : -300);
+			point = screenMiddle(actor);
+		}
 		touch("down", (int) point.x, (int) point.y, 0);
 		Thread.sleep(millis);
 		touch("up", (int) point.x, (int) point.y, 0);
+	}
+
+	private static Vector2 screenMiddle(Actor actor) throws Exception {
+		return run(() -> actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
 	}
 
 	/** The visible text button with this label anywhere on the stage. */
@@ -234,6 +259,25 @@ public final class Harness {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Puts a handler before the menu's that notes each call; calls that ask for nothing back (the
+	 * share, URL and app-store requests) go no further, the others are answered by the launcher.
+	 */
+	public static List<String> recordHandlerCalls() throws Exception {
+		List<String> calls = new CopyOnWriteArrayList<>();
+		Object menu = field(program(), "saveWindow2");
+		IActivityRequestHandler launcher = field(menu, "myRequestHandler");
+		Object recorder = Proxy.newProxyInstance(Harness.class.getClassLoader(),
+				new Class<?>[] { IActivityRequestHandler.class }, (proxy, method, args) -> {
+					calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+					return method.getReturnType() == void.class ? null : method.invoke(launcher, args);
+				});
+		Field field = menu.getClass().getDeclaredField("myRequestHandler");
+		field.setAccessible(true);
+		field.set(menu, recorder);
+		return calls;
 	}
 
 	public static UiTest program() {
