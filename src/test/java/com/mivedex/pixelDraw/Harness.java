@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.math.Vector2;
@@ -24,6 +25,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -234,13 +236,34 @@ public final class Harness {
 
 	/** The first visible actor of the type on the stage that the test accepts. */
 	public static <T extends Actor> T find(Class<T> type, Predicate<T> test) throws Exception {
-		return run(() -> {
-			T found = find(((Stage) field(program(), "stage")).getRoot(), type, test);
-			if (found == null) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			T found = run(() -> find(((Stage) field(program(), "stage")).getRoot(), type, test));
+			if (found != null) {
+				return found;
+			}
+			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no such visible " + type.getSimpleName());
 			}
-			return found;
-		});
+			Thread.sleep(100);
+		}
+	}
+
+	/** Whether a visible label holds this text, waiting a little for it. */
+	public static boolean shows(String text) throws Exception {
+		try {
+			find(Label.class, label -> label.getText().toString().equals(text));
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	/** Taps the item of the list. */
+	public static <T> void tapItem(com.badlogic.gdx.scenes.scene2d.ui.List<T> list, T item) throws Exception {
+		Vector2 point = run(() -> list.getStage().stageToScreenCoordinates(list.localToStageCoordinates(new Vector2(
+				list.getWidth() / 2, list.getHeight() - (list.getItems().indexOf(item, false) + 0.5f) * list.getItemHeight()))));
+		tap(point.x, point.y);
 	}
 
 	private static <T extends Actor> T find(Group group, Class<T> type, Predicate<T> test) {
@@ -266,12 +289,20 @@ public final class Harness {
 	 * share, URL and app-store requests) go no further, the others are answered by the launcher.
 	 */
 	public static List<String> recordHandlerCalls() throws Exception {
+		return recordHandlerCalls(Map.of());
+	}
+
+	/** The same, with fixed answers for the calls named in the map. */
+	public static List<String> recordHandlerCalls(Map<String, Object> answers) throws Exception {
 		List<String> calls = new CopyOnWriteArrayList<>();
 		Object menu = field(program(), "saveWindow2");
 		IActivityRequestHandler launcher = field(menu, "myRequestHandler");
 		Object recorder = Proxy.newProxyInstance(Harness.class.getClassLoader(),
 				new Class<?>[] { IActivityRequestHandler.class }, (proxy, method, args) -> {
 					calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+					if (answers.containsKey(method.getName())) {
+						return answers.get(method.getName());
+					}
 					return method.getReturnType() == void.class ? null : method.invoke(launcher, args);
 				});
 		Field field = menu.getClass().getDeclaredField("myRequestHandler");
