@@ -7,8 +7,10 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -309,6 +311,30 @@ public final class Harness {
 		field.setAccessible(true);
 		field.set(menu, recorder);
 		return calls;
+	}
+
+	public static Actor menuWindow() {
+		try {
+			return ((SaveWindow2) field(program(), "saveWindow2")).getWindow();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens a button of the SAVE/LOAD tab, or of the OPTIONS tab. */
+	public static void menu(String tab, String button) throws Exception {
+		click((Actor) field(program(), "menuButton"));
+		click(button(tab));
+		click(button(button));
+	}
+
+	/** The load button of the listed file with this name. */
+	public static ImageButton loadButton(String name) throws Exception {
+		return find(ImageButton.class, button -> button.isDescendantOf(menuWindow())
+				&& button.getParent().getParent() instanceof Table
+				&& ((Table) button.getParent().getParent()).getChild(0) instanceof Table
+				&& ((Label) ((Table) ((Table) button.getParent().getParent()).getChild(0)).getChild(0)).getText()
+						.toString().equals(name));
 	}
 
 	public static UiTest program() {

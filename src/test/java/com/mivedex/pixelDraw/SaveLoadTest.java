@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.mivedex.pixelDraw.model.Options;
@@ -38,44 +36,20 @@ public class SaveLoadTest {
 		return Harness.field(owner, name);
 	}
 
-	private static Actor menuWindow() {
-		try {
-			return ((SaveWindow2) part(Harness.program(), "saveWindow2")).getWindow();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Opens a button of the SAVE/LOAD tab, or of the OPTIONS tab. */
-	private static void menu(String tab, String button) throws Exception {
-		Harness.click((Actor) part(Harness.program(), "menuButton"));
-		Harness.click(Harness.button(tab));
-		Harness.click(Harness.button(button));
-	}
-
 	private static void saveAs(String name) throws Exception {
-		menu("SAVE/LOAD", "Save to file");
-		Harness.click(Harness.find(TextField.class, field -> field.isDescendantOf(menuWindow())));
+		Harness.menu("SAVE/LOAD", "Save to file");
+		Harness.click(Harness.find(TextField.class, field -> field.isDescendantOf(Harness.menuWindow())));
 		Harness.type(name);
 		Harness.click(Harness.button("Save"));
 	}
 
-	/** The load button of the listed file with this name. */
-	private static ImageButton loadButton(String name) throws Exception {
-		return Harness.find(ImageButton.class, button -> button.isDescendantOf(menuWindow())
-				&& button.getParent().getParent() instanceof Table
-				&& ((Table) button.getParent().getParent()).getChild(0) instanceof Table
-				&& ((Label) ((Table) ((Table) button.getParent().getParent()).getChild(0)).getChild(0)).getText()
-						.toString().equals(name));
-	}
-
 	private static void load(String name) throws Exception {
-		menu("SAVE/LOAD", "Load from file");
-		Harness.click(loadButton(name));
+		Harness.menu("SAVE/LOAD", "Load from file");
+		Harness.click(Harness.loadButton(name));
 	}
 
 	private static void clearTo(String size) throws Exception {
-		menu("OPTIONS", "Clear drawing");
+		Harness.menu("OPTIONS", "Clear drawing");
 		Harness.click(Harness.button("Yes"));
 		Harness.click(Harness.button(size));
 	}
@@ -148,21 +122,21 @@ public class SaveLoadTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void folderPickerGoesUpAndInAndBackToDefault() throws Exception {
-		menu("SAVE/LOAD", "Save to file");
+		Harness.menu("SAVE/LOAD", "Save to file");
 		assertTrue(Harness.shows("/Pixel Draw/saves"));
-		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(menuWindow())));
-		List<String> folders = Harness.find(List.class, l -> l.isDescendantOf(menuWindow()));
+		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(Harness.menuWindow())));
+		List<String> folders = Harness.find(List.class, l -> l.isDescendantOf(Harness.menuWindow()));
 		Harness.tapItem(folders, "/...");
 		Harness.tapItem(folders, "Pixel Draw/images");
 		Harness.click(Harness.button("Accept"));
 		assertTrue(Harness.shows("/Pixel Draw/images"));
 
-		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(menuWindow())));
-		Harness.tapItem((List<String>) Harness.find(List.class, l -> l.isDescendantOf(menuWindow())), "/...");
+		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(Harness.menuWindow())));
+		Harness.tapItem((List<String>) Harness.find(List.class, l -> l.isDescendantOf(Harness.menuWindow())), "/...");
 		Harness.click(Harness.button("Cancel"));
 		assertTrue(Harness.shows("/Pixel Draw/images"));
 
-		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(menuWindow())));
+		Harness.click(Harness.find(ImageButton.class, b -> b.isDescendantOf(Harness.menuWindow())));
 		Harness.click(Harness.button("Set path to default"));
 		assertTrue(Harness.shows("/Pixel Draw/saves"));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
@@ -192,8 +166,8 @@ public class SaveLoadTest {
 		assertTrue(Harness.shows("An error occured during file loading. Try to load the file again."));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 
-		menu("SAVE/LOAD", "Load from file");
-		ImageButton gone = loadButton("gone");
+		Harness.menu("SAVE/LOAD", "Load from file");
+		ImageButton gone = Harness.loadButton("gone");
 		new File(SAVES, "gone.pixel").delete();
 		Harness.click(gone);
 		assertTrue(Harness.shows("File don't exist"));
@@ -203,13 +177,13 @@ public class SaveLoadTest {
 	@Test
 	public void tooLittleFreeSpaceIsToldUnlessTheOptionSaysNotToCheck() throws Exception {
 		Harness.recordHandlerCalls(Map.of("freeMemory", 0.1));
-		menu("SAVE/LOAD", "Save to file");
+		Harness.menu("SAVE/LOAD", "Save to file");
 		assertTrue(Harness.shows("There is not enough space on a memory card"));
 		assertTrue(Harness.shows("You have 0.1MB of free memory and you need at least 0.5MB"));
 		Harness.click(Harness.button("Ok"));
 
 		Harness.run(() -> Options.setNotCheckFreeMemory(true));
-		menu("SAVE/LOAD", "Save to file");
+		Harness.menu("SAVE/LOAD", "Save to file");
 		Harness.button("Save");
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 		Harness.run(() -> Options.setNotCheckFreeMemory(false));

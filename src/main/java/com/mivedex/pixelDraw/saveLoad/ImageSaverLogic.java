@@ -179,8 +179,8 @@ public class ImageSaverLogic {
 
 		}else if(canvasSize.getWidth()<=inputImageSize.getWidth() && canvasSize.getHeight()<=inputImageSize.getHeight()){
 			
-			// Discards the first beginY - 1 rows ahead of the crop window.
-			for(int q = 0;q<beginY - 1;q++){
+			// Discards the first beginY rows ahead of the crop window.
+			for(int q = 0;q<beginY;q++){
 				pngReader.readRow();
 			}
 			
