@@ -111,6 +111,11 @@ public final class Harness {
 
 	/** A touch event with the time it happens, queued as the window queues it for the next frame. */
 	public static void touch(String type, int x, int y, int pointer) throws Exception {
+		queue(type, x, y, pointer);
+		frames(2);
+	}
+
+	private static void queue(String type, int x, int y, int pointer) throws Exception {
 		InputEventQueue queue = field(Gdx.input, "eventQueue");
 		long time = TimeUtils.nanoTime();
 		if (type.equals("down")) {
@@ -120,7 +125,6 @@ public final class Harness {
 		} else {
 			queue.touchUp(x, y, pointer, 0, time);
 		}
-		frames(2);
 	}
 
 	/** A tap at screen coordinates (y from the top). */
@@ -132,10 +136,13 @@ public final class Harness {
 	/** A drag through the points (x, y pairs), pausing between them. */
 	public static void drag(int pauseMillis, int... points) throws Exception {
 		touch("down", points[0], points[1], 0);
-		for (int i = 2; i < points.length; i += 2) {
+		for (int i = 2; i < points.length - 2; i += 2) {
 			Thread.sleep(pauseMillis);
 			touch("drag", points[i], points[i + 1], 0);
 		}
+		// the finger lifts as it reaches the last point, as in a fling
+		Thread.sleep(pauseMillis);
+		queue("drag", points[points.length - 2], points[points.length - 1], 0);
 		touch("up", points[points.length - 2], points[points.length - 1], 0);
 	}
 
