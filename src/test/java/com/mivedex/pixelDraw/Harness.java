@@ -60,17 +60,28 @@ public final class Harness {
 	/** Starts the program over whatever files earlier runs left. */
 	public static void startKeepingFiles(String... args) throws Exception {
 		System.setProperty("user.home", HOME.getPath());
+		// a busy X server now and then refuses the window's connection: the start is tried again
+		for (int tries = 1; !started(args); tries++) {
+			if (tries == 3) {
+				throw new IllegalStateException("the program did not start");
+			}
+			Thread.sleep(1000);
+		}
+		frames(2);
+	}
+
+	private static boolean started(String... args) throws Exception {
 		thread = new Thread(() -> DesktopLauncher.main(args), "program");
 		thread.setDaemon(true);
 		thread.start();
 		long end = System.currentTimeMillis() + 60000;
 		while (Gdx.app == null || Gdx.input == null || Gdx.input.getInputProcessor() == null) {
 			if (System.currentTimeMillis() > end || !thread.isAlive()) {
-				throw new IllegalStateException("the program did not start");
+				return false;
 			}
 			Thread.sleep(50);
 		}
-		frames(2);
+		return true;
 	}
 
 	/** Ends the program as the window's close does, and starts it again over its files. */
