@@ -1,3 +1,8 @@
+/*
+ * Desktop start of the program and its platform handler. Stand-ins for Android services the desktop
+ * lacks: showAds, share and openMarketApp print what they were asked; isAppInstalled,
+ * isAppInstalledByName and isMailClientPresent answer true.
+ */
 package com.mivedex.pixelDraw.desktop;
 
 import com.badlogic.gdx.Gdx;
@@ -14,9 +19,7 @@ import java.util.Collections;
 
 /**
  * Starts the program on the desktop and stands in for the Android activity that handed UiTest its
- * platform services. Stand-ins, since the desktop has no such services: showAds (no ad service),
- * share (the Gmail and Facebook share targets) and openMarketApp (the app store) only print what
- * they were asked; isAppInstalled, isAppInstalledByName and isMailClientPresent answer true.
+ * platform services: the ad service, the Gmail and Facebook share targets and the app store.
  */
 public class DesktopLauncher implements IActivityRequestHandler {
 
