@@ -28,10 +28,6 @@ public class ColourTest {
 		Harness.dismissHelp();
 	}
 
-	private static <T> T part(Object owner, String name) throws Exception {
-		return Harness.field(owner, name);
-	}
-
 	private static TextButton colourButton(Color colour) throws Exception {
 		return Harness.find(TextButton.class, b -> b.getColor().equals(colour));
 	}
@@ -44,10 +40,9 @@ public class ColourTest {
 
 	@Test
 	public void paletteAndTransparencySetTheDrawingColour() throws Exception {
-		UiTest program = Harness.program();
-		ColorWindow colorWindow = part(program, "colorWindow");
-		Actor colorButton = part(program, "colorButton1");
-		Color foreground = part(program, "foregroundColor");
+		ColorWindow colorWindow = Harness.part("colorWindow");
+		Actor colorButton = Harness.part("colorButton1");
+		Color foreground = Harness.part("foregroundColor");
 		Color before = new Color(foreground);
 		Harness.tapSquare(10, 10);
 
@@ -62,31 +57,31 @@ public class ColourTest {
 
 		Harness.click(colorButton);
 		Harness.click(colourButton(Color.BLACK));
-		assertEquals(part(program, "MY_GRAY"), colorButton.getColor());
+		assertEquals(Harness.part("MY_GRAY"), colorButton.getColor());
 
 		Harness.click(colorButton);
 		Harness.tapSlider(colorWindow.transparencySlider, 0.3f);
 		assertEquals(0.7f, foreground.a, 0.001f);
-		assertEquals("Transparency 30.0%", ((Label) part(colorWindow, "transparencyL")).getText().toString());
+		assertEquals("Transparency 30.0%", ((Label) Harness.field(colorWindow, "transparencyL")).getText().toString());
 		Harness.tapSlider(colorWindow.transparencySlider, 0);
 		Harness.click(colourButton(Color.BLACK));
 	}
 
 	@Test
 	public void userColoursAreTypedAddedPickedAndRemoved() throws Exception {
-		ColorWindow colorWindow = part(Harness.program(), "colorWindow");
-		Slider red = part(colorWindow, "rS"), green = part(colorWindow, "gS"), blue = part(colorWindow, "bS");
-		Harness.click((Actor) part(Harness.program(), "colorButton1"));
+		ColorWindow colorWindow = Harness.part("colorWindow");
+		Slider red = Harness.field(colorWindow, "rS"), green = Harness.field(colorWindow, "gS"), blue = Harness.field(colorWindow, "bS");
+		Harness.click((Actor) Harness.part("colorButton1"));
 		Harness.click(Harness.button("Add"));
 		assertTrue(colorWindow.getUserWindow().isVisible());
-		Harness.click((Actor) part(colorWindow, "hF"));
+		Harness.click((Actor) Harness.field(colorWindow, "hF"));
 		Harness.type("ff8000");
 		assertEquals(255, red.getValue(), 0);
 		assertEquals(128, green.getValue(), 0);
 		assertEquals(0, blue.getValue(), 0);
-		Harness.click((Actor) part(colorWindow, "gF"));
+		Harness.click((Actor) Harness.field(colorWindow, "gF"));
 		Harness.type("x");
-		Harness.click((Actor) part(colorWindow, "rF"));
+		Harness.click((Actor) Harness.field(colorWindow, "rF"));
 		Harness.type("259");
 		assertEquals(128, green.getValue(), 0);
 		assertEquals(25, red.getValue(), 0);
@@ -94,38 +89,37 @@ public class ColourTest {
 		assertFalse(colorWindow.getUserWindow().isVisible());
 
 		Harness.click(Harness.button("Add"));
-		Harness.click((Actor) part(colorWindow, "hF"));
+		Harness.click((Actor) Harness.field(colorWindow, "hF"));
 		Harness.type("123456");
 		Harness.click(addIn(colorWindow));
 		assertTrue(new File("data/userColorsSave.dat").exists());
 
 		Harness.restart();
-		colorWindow = part(Harness.program(), "colorWindow");
-		Harness.click((Actor) part(Harness.program(), "colorButton1"));
+		colorWindow = Harness.part("colorWindow");
+		Harness.click((Actor) Harness.part("colorButton1"));
 		Harness.click(colourButton(USER));
-		assertEquals(USER, part(Harness.program(), "foregroundColor"));
+		assertEquals(USER, Harness.part("foregroundColor"));
 
-		Harness.click((Actor) part(Harness.program(), "colorButton1"));
+		Harness.click((Actor) Harness.part("colorButton1"));
 		Harness.press(colourButton(USER), 1600);
-		assertFalse(((List<?>) part(colorWindow, "userColorList")).contains(USER));
+		assertFalse(((List<?>) Harness.field(colorWindow, "userColorList")).contains(USER));
 		assertFalse(new File("data/userColorsSave.dat").exists());
 		colorWindow.setVisible(false);
 	}
 
 	@Test
 	public void backgroundPickerAndLastColoursAtStart() throws Exception {
-		UiTest program = Harness.program();
 		Harness.run(() -> Options.setRememberLastEndColors(true));
-		Harness.click((Actor) part(program, "menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		Harness.click(Harness.button("Change background color"));
-		ColorWindow background = part(program, "colorWindow2");
+		ColorWindow background = Harness.part("colorWindow2");
 		assertTrue(background.isVisible());
 		Harness.tapSlider(background.transparencySlider, 0);
 		Harness.click(colourButton(RED));
 		Harness.frames(2);
-		assertEquals(RED, part(program, "backgroundColor"));
+		assertEquals(RED, Harness.part("backgroundColor"));
 
-		Harness.click((Actor) part(program, "menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		Harness.click(Harness.button("Change background color"));
 		Harness.click(Harness.button("Add"));
 		Harness.click(addIn(background));
@@ -134,12 +128,12 @@ public class ColourTest {
 
 		DrawingTest.useColour(ORANGE);
 		Harness.restart();
-		assertEquals(RED, part(Harness.program(), "backgroundColor"));
-		assertEquals(ORANGE, part(Harness.program(), "foregroundColor"));
+		assertEquals(RED, Harness.part("backgroundColor"));
+		assertEquals(ORANGE, Harness.part("foregroundColor"));
 
 		Harness.run(() -> Options.setRememberLastEndColors(false));
 		Harness.restart();
-		assertEquals(new Color(1, 1, 1, 0), part(Harness.program(), "backgroundColor"));
-		assertEquals(Color.BLACK, part(Harness.program(), "foregroundColor"));
+		assertEquals(new Color(1, 1, 1, 0), Harness.part("backgroundColor"));
+		assertEquals(Color.BLACK, Harness.part("foregroundColor"));
 	}
 }

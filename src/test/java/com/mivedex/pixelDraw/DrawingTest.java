@@ -27,13 +27,9 @@ public class DrawingTest {
 		Harness.dismissHelp();
 	}
 
-	private static <T> T part(String name) throws Exception {
-		return Harness.field(Harness.program(), name);
-	}
-
 	/** Picks the palette colour through the colour button and Color Selection. */
 	static void useColour(Color colour) throws Exception {
-		Harness.click((Actor) part("colorButton1"));
+		Harness.click((Actor) Harness.part("colorButton1"));
 		Harness.click(Harness.find(TextButton.class, b -> b.getColor().equals(colour)));
 	}
 
@@ -47,13 +43,13 @@ public class DrawingTest {
 	}
 
 	private static void mode(String button) throws Exception {
-		Harness.click((Actor) part(button));
+		Harness.click((Actor) Harness.part(button));
 		int disabled = 0;
 		for (String name : new String[] { "drawButton", "moveButton", "drawAndMoveButton" }) {
-			disabled += ((ImageButton) part(name)).isDisabled() ? 1 : 0;
+			disabled += ((ImageButton) Harness.part(name)).isDisabled() ? 1 : 0;
 		}
 		assertEquals(1, disabled);
-		assertTrue(((ImageButton) part(button)).isDisabled());
+		assertTrue(((ImageButton) Harness.part(button)).isDisabled());
 	}
 
 	@Test
@@ -84,7 +80,7 @@ public class DrawingTest {
 		Harness.drag(20, a[0], a[1], a[0] + 5, a[1], b[0], b[1], c[0], c[1]);
 		assertTrue(painted(14, 10, Color.BLACK) && painted(14, 11, Color.BLACK) && painted(14, 12, Color.BLACK));
 
-		Harness.click((Actor) part("undoButton"));
+		Harness.click((Actor) Harness.part("undoButton"));
 		assertTrue(empty(14, 10) && empty(14, 12));
 		assertTrue(painted(14, 11, Color.BLACK));
 
@@ -95,7 +91,7 @@ public class DrawingTest {
 
 	@Test
 	public void moveModePansAndFlingsDrawAndMoveModeTapsAndPans() throws Exception {
-		OrthographicCamera camera = part("camera");
+		OrthographicCamera camera = Harness.part("camera");
 		mode("moveButton");
 		int visible = AppData.getVisibleSquares().size();
 		float x = camera.position.x;
@@ -118,8 +114,8 @@ public class DrawingTest {
 
 	@Test
 	public void sliderAndPinchZoom() throws Exception {
-		OrthographicCamera camera = part("camera");
-		Slider slider = part("slider");
+		OrthographicCamera camera = Harness.part("camera");
+		Slider slider = Harness.part("slider");
 		Harness.tap(1244, 120);
 		assertTrue(camera.zoom > 10);
 		assertEquals(slider.getValue(), camera.zoom, 0.001f);
@@ -158,7 +154,7 @@ public class DrawingTest {
 		useColour(RED);
 		Harness.tapSquare(18, 15);
 		for (int press = 0; press < 12; press++) {
-			Harness.click((Actor) part("undoButton"));
+			Harness.click((Actor) Harness.part("undoButton"));
 			if (press == 0) {
 				assertTrue(painted(18, 15, Color.BLACK));
 			}
@@ -171,15 +167,15 @@ public class DrawingTest {
 
 	@Test
 	public void backClosesWindowsOrAsksToExit() throws Exception {
-		ColorWindow colorWindow = part("colorWindow");
-		SaveWindow2 menu = part("saveWindow2");
-		Actor exitWindow = part("exitWindow");
+		ColorWindow colorWindow = Harness.part("colorWindow");
+		SaveWindow2 menu = Harness.part("saveWindow2");
+		Actor exitWindow = Harness.part("exitWindow");
 
-		Harness.click((Actor) part("colorButton1"));
+		Harness.click((Actor) Harness.part("colorButton1"));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 		assertFalse(colorWindow.isVisible());
 
-		Harness.click((Actor) part("menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		assertTrue(menu.isVisible());
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 		assertFalse(menu.isVisible());

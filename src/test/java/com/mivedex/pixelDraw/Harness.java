@@ -359,6 +359,11 @@ public final class Harness {
 		return (UiTest) ((Lwjgl3Graphics) Gdx.graphics).getWindow().getListener();
 	}
 
+	/** A private field of the running program, such as one of its buttons or windows. */
+	public static <T> T part(String name) throws Exception {
+		return field(program(), name);
+	}
+
 	/** A private field of the object, read as the program holds it. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {

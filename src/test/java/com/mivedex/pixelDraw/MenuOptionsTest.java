@@ -30,12 +30,8 @@ public class MenuOptionsTest {
 		Harness.dismissHelp();
 	}
 
-	private static <T> T part(String name) throws Exception {
-		return Harness.field(Harness.program(), name);
-	}
-
 	private static void menu(String button) throws Exception {
-		Harness.click((Actor) part("menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		Harness.click(Harness.button(button));
 	}
 
@@ -44,12 +40,12 @@ public class MenuOptionsTest {
 	}
 
 	private static int undoSteps() throws Exception {
-		return ((List<?>) Harness.field((Undo) part("undo"), "undoList")).size();
+		return ((List<?>) Harness.field((Undo) Harness.part("undo"), "undoList")).size();
 	}
 
 	@Test
 	public void gridButtonCyclesFullNoneAndPartial() throws Exception {
-		BooleanRef grid = part("grid"), fullGrid = part("fullGrid");
+		BooleanRef grid = Harness.part("grid"), fullGrid = Harness.part("fullGrid");
 		Harness.frames(1);
 		assertTrue(grid.getValue() && fullGrid.getValue());
 		menu("Turn off the grid");
@@ -58,7 +54,7 @@ public class MenuOptionsTest {
 		assertTrue(grid.getValue() && !fullGrid.getValue());
 		menu("Turn on the full grid");
 		assertTrue(grid.getValue() && fullGrid.getValue());
-		Harness.click((Actor) part("menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		Harness.button("Turn off the grid");
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 	}
@@ -81,7 +77,7 @@ public class MenuOptionsTest {
 		assertEquals(16, AppData.getSquares().length);
 		assertTrue(AppData.getVisibleSquares().isEmpty() && !visible(15, 15));
 		assertEquals(0, undoSteps());
-		OrthographicCamera camera = part("camera");
+		OrthographicCamera camera = Harness.part("camera");
 		assertEquals(8 * 72, camera.position.x, 1);
 		assertEquals(8 * 72, camera.position.y, 1);
 
@@ -141,7 +137,7 @@ public class MenuOptionsTest {
 		Harness.tap(red.x, red.y);
 		assertEquals(Integer.toString(Color.rgba8888(Color.RED)), storedOptions().getProperty("gridOutsideColor"));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
-		assertFalse(((SaveWindow2) part("saveWindow2")).isVisible());
+		assertFalse(((SaveWindow2) Harness.part("saveWindow2")).isVisible());
 	}
 
 	private static Properties storedOptions() throws Exception {
@@ -155,7 +151,7 @@ public class MenuOptionsTest {
 	@Test
 	public void linksGoToTheHandlerAndCreditsShow() throws Exception {
 		List<String> calls = Harness.recordHandlerCalls();
-		SaveWindow2 menu = part("saveWindow2");
+		SaveWindow2 menu = Harness.part("saveWindow2");
 		menu("Facebook profile");
 		assertFalse(menu.isVisible());
 		assertTrue(calls.contains("openURL[https://social.example/app-page]"));

@@ -32,10 +32,6 @@ public class SaveLoadTest {
 		Harness.dismissHelp();
 	}
 
-	private static <T> T part(Object owner, String name) throws Exception {
-		return Harness.field(owner, name);
-	}
-
 	private static void saveAs(String name) throws Exception {
 		Harness.menu("SAVE/LOAD", "Save to file");
 		Harness.click(Harness.find(TextField.class, field -> field.isDescendantOf(Harness.menuWindow())));
@@ -56,12 +52,11 @@ public class SaveLoadTest {
 
 	@Test
 	public void roundTripKeepsSquaresBackgroundAndSizeAndOpensAtStart() throws Exception {
-		UiTest program = Harness.program();
 		clearTo("8x8");
-		Harness.click((Actor) part(program, "menuButton"));
+		Harness.click((Actor) Harness.part("menuButton"));
 		Harness.click(Harness.button("OPTIONS"));
 		Harness.click(Harness.button("Change background color"));
-		ColorWindow background = part(program, "colorWindow2");
+		ColorWindow background = Harness.part("colorWindow2");
 		Harness.tapSlider(background.transparencySlider, 0.5f);
 		Harness.click(Harness.find(TextButton.class, b -> b.getColor().equals(RED)));
 		DrawingTest.useColour(Color.BLACK);
@@ -93,7 +88,7 @@ public class SaveLoadTest {
 		assertTrue(black.isVisible() && black.getColor().equals(Color.BLACK));
 		assertTrue(red.isVisible() && red.getColor().equals(RED));
 		Harness.frames(2);
-		assertEquals(new Color(1, 0, 0, 0.5f), part(Harness.program(), "backgroundColor"));
+		assertEquals(new Color(1, 0, 0, 0.5f), Harness.part("backgroundColor"));
 	}
 
 	@Test
