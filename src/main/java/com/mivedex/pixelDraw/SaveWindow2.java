@@ -3941,6 +3941,7 @@ private void exitSendBBody() {
 		} else {
 			label = new Label(gmailSendS, skin);
 		}
+		toShare = false;
 
 		window.add(label).minHeight(UNIT_SIZE);
 		window.row();

@@ -1085,7 +1085,7 @@ public class UiTest implements ApplicationListener {
 						if (this.saveWindow2.isVisible())
 							this.saveWindow2.cleanIfBack();
 						
-						this.exitWindow.isVisible();
+						this.exitWindow.setVisible(false);
 					}
 				} else if (keycode == Keys.MENU) {
 					if(this.clickedOnce){
@@ -1281,10 +1281,10 @@ public class UiTest implements ApplicationListener {
 
 		float squareSize = Gdx.graphics.getHeight() / NUMBER_OF_UNITS_IN_HEIGHT;
 
-		// Truncates to a grid cell. Points left of or below the sheet give a negative or
+		// Rounds down to a grid cell. Points left of or below the sheet give a negative or
 		// out-of-range index and are rejected by the bounds check below.
-		int i = (int) tempTouchY / (int) squareSize;
-		int j = (int) tempTouchX / (int) squareSize;
+		int i = (int) Math.floor(tempTouchY / (int) squareSize);
+		int j = (int) Math.floor(tempTouchX / (int) squareSize);
 
 		if (i >= 0 && i < AppData.getSquaresInHeight() && j >= 0 && j < AppData.getSquaresInWidth()) {
 
@@ -1335,8 +1335,8 @@ public class UiTest implements ApplicationListener {
 
 		float squareSize = Gdx.graphics.getHeight() / NUMBER_OF_UNITS_IN_HEIGHT;
 
-		int i = (int) tempTouchY / (int) squareSize;
-		int j = (int) tempTouchX / (int) squareSize;
+		int i = (int) Math.floor(tempTouchY / (int) squareSize);
+		int j = (int) Math.floor(tempTouchX / (int) squareSize);
 
 		if (i >= 0 && i < AppData.getSquaresInHeight() && j >= 0 && j < AppData.getSquaresInWidth()) {
 

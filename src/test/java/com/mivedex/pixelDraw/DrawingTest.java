@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -135,6 +136,25 @@ public class DrawingTest {
 		Harness.run(() -> slider.setValue(1));
 	}
 
+	@Test
+	public void touchesJustBesideTheCanvasPaintNothing() throws Exception {
+		OrthographicCamera camera = Harness.part("camera");
+		Slider slider = Harness.part("slider");
+		Vector3 position = camera.position.cpy();
+		mode("drawButton");
+		Harness.run(() -> camera.position.set(640, 360, 0));
+		Harness.run(() -> slider.setValue(4));
+		int visible = AppData.getVisibleSquares().size();
+		// at zoom 4 a square is 18 px wide, so its middle is 9 px from its edge
+		int[] left = Harness.screenOf(8, 0), below = Harness.screenOf(0, 12);
+		Harness.tap(left[0] - 12, left[1]);
+		Harness.tap(below[0], below[1] + 13);
+		Harness.drag(20, left[0] - 12, left[1] - 40, left[0] - 12, left[1] - 60, left[0] - 12, left[1] - 80);
+		assertEquals(visible, AppData.getVisibleSquares().size());
+		Harness.run(() -> slider.setValue(1));
+		Harness.run(() -> camera.position.set(position));
+	}
+
 	/** Two fingers on a line through the window's middle, spread from one distance to another. */
 	private static void pinch(int from, int to) throws Exception {
 		Harness.touch("down", 640 - from / 2, 360, 0);
@@ -189,5 +209,14 @@ public class DrawingTest {
 		assertTrue(menu.isVisible());
 		Harness.key(GLFW.GLFW_KEY_MENU);
 		assertFalse(menu.isVisible());
+	}
+
+	@Test
+	public void backClosesTheExitPromptAsNoDoes() throws Exception {
+		Actor exitWindow = Harness.part("exitWindow");
+		Harness.key(GLFW.GLFW_KEY_ESCAPE);
+		assertTrue(exitWindow.isVisible());
+		Harness.key(GLFW.GLFW_KEY_ESCAPE);
+		assertFalse(exitWindow.isVisible());
 	}
 }

@@ -122,6 +122,12 @@ public class ExportTest {
 	}
 
 	@Test
+	public void gmailSendAfterAShareGoesToGmail() throws Exception {
+		send("Export to image", "Share on Facebook", "shared", "facebook", 8);
+		send("Export to image", "Send by gmail", "mailed", "gmail", 8);
+	}
+
+	@Test
 	public void screenshotSavesTheWindowUpright() throws Exception {
 		Harness.menu("EXPORT", "Take a screenshot");
 		Harness.click(Harness.button("Save"));
@@ -165,6 +171,18 @@ public class ExportTest {
 		assertEquals(2, AppData.getVisibleSquares().size());
 		assertTrue(AppData.getSquares()[255][0].isVisible());
 		assertTrue(AppData.getSquares()[0][255].isVisible());
+	}
+
+	@Test
+	public void importCentresAnImageAsWideAsTheCanvas() throws Exception {
+		BufferedImage wide = new BufferedImage(64, 40, BufferedImage.TYPE_INT_ARGB);
+		wide.setRGB(0, 0, RED);
+		wide.setRGB(63, 39, BLACK);
+		importImage("wide64x40", wide, "png");
+		assertEquals(64, AppData.getSquaresInWidth());
+		assertEquals(2, AppData.getVisibleSquares().size());
+		assertEquals(new Color(1, 0, 0, 1), AppData.getSquares()[51][0].getColor());
+		assertTrue(AppData.getSquares()[12][63].isVisible());
 	}
 
 	@Test

@@ -92,6 +92,13 @@ public class SaveLoadTest {
 	}
 
 	@Test
+	public void aMissingFileAtStartKeepsTheLastCanvas() throws Exception {
+		clearTo("16x16");
+		Harness.restart(new File(SAVES, "no-such-file.pixel").getPath());
+		assertEquals(16, AppData.getSquaresInWidth());
+	}
+
+	@Test
 	public void namesAreCheckedAndExistingFilesAskToOverwrite() throws Exception {
 		saveAs("bad:name");
 		assertTrue(Harness.shows("File name is invalid"));

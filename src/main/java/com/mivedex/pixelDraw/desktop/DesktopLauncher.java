@@ -37,7 +37,12 @@ public class DesktopLauncher implements IActivityRequestHandler {
 		config.setTitle("Pixel Draw");
 		config.setWindowedMode(1280, 720);
 		config.disableAudio(true);
-		new Lwjgl3Application(new UiTest(new DesktopLauncher(args.length > 0 ? args[0] : null)), config);
+		// a file is reported as opened only when it is there, as the activity only gets existing files
+		String openedFilePath = args.length > 0 && new File(args[0]).isFile() ? args[0] : null;
+		if (args.length > 0 && openedFilePath == null) {
+			System.out.println("File not found: " + args[0]);
+		}
+		new Lwjgl3Application(new UiTest(new DesktopLauncher(openedFilePath)), config);
 	}
 
 	@Override

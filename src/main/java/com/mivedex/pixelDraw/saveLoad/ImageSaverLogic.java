@@ -150,7 +150,7 @@ public class ImageSaverLogic {
 		System.out.println("PNG image load - beginY:" + beginY);
 		System.out.println("PNG image load - endY:" + endY);
 		
-		if(canvasSize.getWidth()> inputImageSize.getWidth() && canvasSize.getHeight()> inputImageSize.getHeight()){
+		if(canvasSize.getWidth()>= inputImageSize.getWidth() && canvasSize.getHeight()>= inputImageSize.getHeight()){
 			
 			// The first PNG row is the top, so filling starts at endY - 1 and moves down, matching
 			// square rows that count upward.
