@@ -441,7 +441,7 @@ public class ColorWindow {
 
 	/**
 	 * Recomputes the hex text and both previews from the three RGB fields. It does nothing if any
-	 * field is empty or holds a listed character.
+	 * field is empty, holds a listed character or holds anything but digits.
 	 */
 	private void updateHF() {
 		boolean fine = true;
@@ -457,7 +457,7 @@ public class ColorWindow {
 					break;
 				}
 			}
-			if (fine) {
+			if (fine && (rFtext + gFtext + bFtext).matches("[0-9]+")) {
 				tColor = makeColor(Integer.parseInt(rF.getText()), Integer.parseInt(gF.getText()), Integer.parseInt(bF.getText()));
 
 				// Rewriting the text would move the cursor, so the caller's cursor position is put

@@ -855,14 +855,14 @@ public class UiTest implements ApplicationListener {
 
 		float tempX = AppData.getSquares()[0][0].getX();
 		float tempY = AppData.getSquares()[0][0].getY();
-		float tempWidth = AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData
-				.getSquaresInHeight() - 1].getX()
-				+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData
-						.getSquaresInHeight() - 1].getWidth();
-		float tempHeight = AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData
-				.getSquaresInHeight() - 1].getY()
-				+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData
-						.getSquaresInHeight() - 1].getHeight();
+		float tempWidth = AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData
+				.getSquaresInWidth() - 1].getX()
+				+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData
+						.getSquaresInWidth() - 1].getWidth();
+		float tempHeight = AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData
+				.getSquaresInWidth() - 1].getY()
+				+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData
+						.getSquaresInWidth() - 1].getHeight();
 
 		// The texture's u2/v2 are used as repeat counts, which works only because of the Repeat
 		// wrap set in create. A 2000-unit sheet with a 64 px texture at zoom 1 gives 31 repeats.
@@ -884,13 +884,13 @@ public class UiTest implements ApplicationListener {
 		this.renderer.rect(
 				AppData.getSquares()[0][0].getX(), 
 				AppData.getSquares()[0][0].getY(),
-				AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+				AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 						.getX()
-						+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+						+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 								.getWidth(),
-				AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+				AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 						.getY()
-						+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+						+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 								.getHeight());
 
 		this.renderer.end();
@@ -902,13 +902,13 @@ public class UiTest implements ApplicationListener {
 		this.renderer.rect(
 				AppData.getSquares()[0][0].getX(),
 				AppData.getSquares()[0][0].getY(),
-				AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+				AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 						.getX()
-						+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+						+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 								.getWidth(),
-				AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+				AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 						.getY()
-						+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+						+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 								.getHeight());
 
 		this.renderer.end();
@@ -918,13 +918,13 @@ public class UiTest implements ApplicationListener {
 
 			float xStart = AppData.getSquares()[0][0].getX();
 			float yStart = AppData.getSquares()[0][0].getY();
-			float xEnd = AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+			float xEnd = AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 					.getX()
-					+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+					+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 							.getWidth();
-			float yEnd = AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+			float yEnd = AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 					.getY()
-					+ AppData.getSquares()[AppData.getSquaresInWidth() - 1][AppData.getSquaresInHeight() - 1]
+					+ AppData.getSquares()[AppData.getSquaresInHeight() - 1][AppData.getSquaresInWidth() - 1]
 							.getHeight();
 			float size = AppData.getSquares()[0][0].getWidth();
 
@@ -1175,6 +1175,8 @@ public class UiTest implements ApplicationListener {
 		this.assetManager.dispose();
 		this.stage.dispose();
 		this.skin.dispose();
+		this.batch.dispose();
+		this.renderer.dispose();
 	}
 
 	private void createAppExternalStorageDirectories() {

@@ -85,6 +85,10 @@ public class ColourTest {
 		Harness.type("259");
 		assertEquals(128, green.getValue(), 0);
 		assertEquals(25, red.getValue(), 0);
+		Harness.click((Actor) Harness.field(colorWindow, "gF"));
+		Harness.type("X");
+		Harness.tapSlider(blue, 1);
+		assertEquals(255, blue.getValue(), 0);
 		Harness.click(Harness.button("Cancel"));
 		assertFalse(colorWindow.getUserWindow().isVisible());
 

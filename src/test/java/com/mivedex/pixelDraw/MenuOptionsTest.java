@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.mivedex.pixelDraw.model.BooleanRef;
+import com.mivedex.pixelDraw.model.Options;
 import com.mivedex.pixelDraw.model.Undo;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.lwjgl.glfw.GLFW;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 
@@ -136,6 +138,18 @@ public class MenuOptionsTest {
 				new Vector2(list.getWidth() / 2, list.getHeight() - 2.5f * list.getItemHeight()))));
 		Harness.tap(red.x, red.y);
 		assertEquals(Integer.toString(Color.rgba8888(Color.RED)), storedOptions().getProperty("gridOutsideColor"));
+
+		Thread.sleep(300); // the list fades out first
+		Harness.click(colours);
+		Vector2 white = Harness.run(() -> list.getStage().stageToScreenCoordinates(list.localToStageCoordinates(
+				new Vector2(list.getWidth() / 2, list.getHeight() - 6.5f * list.getItemHeight()))));
+		Harness.tap(white.x, white.y);
+		// read back as at a next start, when the colour in memory is still the default
+		Field outside = Options.class.getDeclaredField("gridOutsideColor");
+		outside.setAccessible(true);
+		outside.set(null, Color.BLUE);
+		Harness.run(Options::loadOptions);
+		assertEquals(Color.WHITE, Options.getGridOutsideColor());
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 		assertFalse(((SaveWindow2) Harness.part("saveWindow2")).isVisible());
 	}

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 public class SaveLoadTest {
 
@@ -167,6 +168,7 @@ public class SaveLoadTest {
 		load("broken");
 		assertTrue(Harness.shows("An error occured during file loading. Try to load the file again."));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
+		assertEquals(1, AppData.getVisibleSquares().size());
 
 		Harness.menu("SAVE/LOAD", "Load from file");
 		ImageButton gone = Harness.loadButton("gone");
@@ -174,6 +176,36 @@ public class SaveLoadTest {
 		Harness.click(gone);
 		assertTrue(Harness.shows("File don't exist"));
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
+	}
+
+	@Test
+	public void aCanvasWiderThanTallIsSavedWhole() throws Exception {
+		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(SAVES, "wide.pixel").toPath()))) {
+			for (int cell = 0; cell < 256 * 256; cell++) {
+				out.writeBoolean(cell == 256 + 6);
+				out.writeInt(Color.rgba8888(RED));
+			}
+			out.writeInt(Color.rgba8888(new Color(1, 0, 0, 0.5f)));
+			out.writeInt(8);
+			out.writeInt(4);
+		}
+		load("wide");
+		Harness.click(Harness.button("Ok"));
+		Harness.menu("EXPORT", "Take a screenshot");
+		Harness.click(Harness.button("Save"));
+		Harness.click(Harness.find(TextField.class, field -> field.isDescendantOf(Harness.menuWindow())));
+		Harness.type("wide");
+		Harness.click(Harness.button("Save"));
+		Harness.click(Harness.button("Ok"));
+		// the checkerboard shows through the half-transparent background up to the last column
+		int[] corner = Harness.screenOf(0, 7);
+		assertTrue((ImageIO.read(new File(Harness.HOME, "Pixel Draw/images/wide.png")).getRGB(corner[0], corner[1]) & 0xffff) != 0);
+		saveAs("wide-again");
+		Harness.click(Harness.button("Ok"));
+		load("wide-again");
+		Harness.click(Harness.button("Ok"));
+		assertEquals(8, AppData.getSquaresInWidth());
+		assertTrue(AppData.getSquares()[1][6].isVisible());
 	}
 
 	@Test

@@ -19,21 +19,21 @@ public class Options {
 	private static boolean notCheckFreeMemory = false;
 	
 	/**
-	 * Reading -1 means no stored color, so the default is kept. Opaque white packs to 0xFFFFFFFF,
-	 * which is also -1, so a stored opaque white loads as the default.
+	 * A color is read only when one is stored, so the default is kept otherwise. Opaque white
+	 * packs to 0xFFFFFFFF, which reads as -1.
 	 */
 	public static void loadOptions(){
 		prefs = Gdx.app.getPreferences("Options");
 		rememberLastEndColors = prefs.getBoolean("rememberLastEndColors", false);
 		staticGridOutsideColor = prefs.getBoolean("staticGridOutsideColor", false);
 		int tempColor = prefs.getInteger("gridOutsideColor", -1);
-		if(tempColor != -1){
+		if(prefs.contains("gridOutsideColor")){
 			gridOutsideColor = new Color();
 			Color.rgba8888ToColor(gridOutsideColor, tempColor);
 		}
 		staticGridInsideColor = prefs.getBoolean("staticGridInsideColor", false);
 		tempColor = prefs.getInteger("gridInsideColor", -1);
-		if(tempColor != -1){
+		if(prefs.contains("gridInsideColor")){
 			gridInsideColor = new Color();
 			Color.rgba8888ToColor(gridInsideColor, tempColor);
 		}

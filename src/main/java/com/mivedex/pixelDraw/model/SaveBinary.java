@@ -13,6 +13,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 public class SaveBinary {
 
@@ -45,8 +46,8 @@ public class SaveBinary {
 		for (int i = 0; i < SAVE_SQUARES_IN_WIDTH; i++) {
 			for (int j = 0; j < SAVE_SQUARES_IN_HEIGHT; j++) {
 
-				// Cells are indexed with i along width and j along height here.
-				if(i < AppData.getSquaresInWidth() && j < AppData.getSquaresInHeight()){
+				// Cells are indexed [row][column], so i runs along height and j along width.
+				if(i < AppData.getSquaresInHeight() && j < AppData.getSquaresInWidth()){
 					boolean tempVisible = AppData.getSquares()[i][j].isVisible();
 					int tempColor = Color.rgba8888(AppData.getSquares()[i][j].getColor());
 
@@ -72,8 +73,9 @@ public class SaveBinary {
 
 	public void load(Color backgroundColor, FileHandle aimFile) throws IOException {
 
-		// Cleared before reading, so only visible cells from this file end up listed.
-		AppData.getVisibleSquares().clear();
+		// Listed apart while reading and put in place once the cells and background are read, so a
+		// file that fails to load leaves the shown drawing as it was.
+		ArrayList<SquarePosition> visibleSquares = new ArrayList<SquarePosition>();
 
 		byte[] data = aimFile.readBytes();
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
@@ -95,12 +97,14 @@ public class SaveBinary {
 				
 				tempSquares[i][j] = new Square(0, 0, 0, 0, tempBoolean, tempColor);
 				if(tempSquares[i][j].isVisible()) {
-					AppData.getVisibleSquares().add(new SquarePosition(i, j));
+					visibleSquares.add(new SquarePosition(i, j));
 				}
 			}
 		}
 		tempInt = ois.readInt();
 		Color.rgba8888ToColor(backgroundColor, tempInt);
+		AppData.getVisibleSquares().clear();
+		AppData.getVisibleSquares().addAll(visibleSquares);
 
 		ColorUtils.saveStartColorPrefs(backgroundColor);
 

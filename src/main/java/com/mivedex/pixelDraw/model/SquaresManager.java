@@ -24,6 +24,7 @@ public class SquaresManager {
 		// For example, a 720 px high screen with 10 squares gives 72 px squares. Zero squares
 		// gives Infinity.
 		squareSize = height / numberOfSquares;
+		numberOfSquaresInWidth = width / squareSize;
 		
 		this.squaresInWidth = squaresInWidth;
 		this.squaresInHeight = squaresInHeight;

@@ -17,6 +17,7 @@ public class PropertiesReader {
 
 		if (inputStream != null) {
 			prop.load(inputStream);
+			inputStream.close();
 		} else {
 			throw new IOException("property file " + propFilename + " not found in the classpath");
 		}
