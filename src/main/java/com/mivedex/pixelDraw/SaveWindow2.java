@@ -281,8 +281,8 @@ public class SaveWindow2 {
 	        public int compare(String s1, String s2)
 	        {
 	            // Orders names ignoring case, e.g. "apple" before "Banana". Two names equal
-	            // ignoring case, such as "a.pix" and "A.pix", give 1 rather than 0.
-	            return s1.compareToIgnoreCase(s2)<0?-1:1;
+	            // ignoring case, such as "a.pix" and "A.pix", give 0.
+	            return s1.compareToIgnoreCase(s2);
 	        }
 	    };
 		
@@ -779,13 +779,13 @@ public class SaveWindow2 {
 		System.out.println("Savepath pod koniec:" + savePathForSend);
 		// toShare picks the share target, and both branches clear it afterwards.
 		if (toShare) {
-			if (savePathForSend != "") {
+			if (!savePathForSend.isEmpty()) {
 				myRequestHandler.share("facebook", savePathForSend);
 				System.out.println("Plik w send istnieje");
 			}
 			toShare = false;
 		} else {
-			if (savePathForSend != "") {
+			if (!savePathForSend.isEmpty()) {
 				myRequestHandler.share("gmail", savePathForSend);
 				System.out.println("Plik w send istnieje");
 			}
@@ -2122,6 +2122,11 @@ public class SaveWindow2 {
 							try {
 							ArrayList<FileHandle> foundFilesList = StandardUtils.findAllFilesWithSpecifiedExtensionInSpecifiedDirectory(Gdx.files.external(""), "pixel");
 
+							// Only the search runs here: the window is rebuilt on the render thread,
+							// which draws it.
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
 							window.clear();
 							window.align(Align.center | Align.top);
 								
@@ -2180,11 +2185,18 @@ public class SaveWindow2 {
 
 							}
 							window.add(pane).minWidth(window.getWidth());
+								}
+							});
 							} catch (NoExternalStorageException e){
+								e.printStackTrace();
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
 								window.clear();
 								window.align(Align.center | Align.top);
 								window.add(new Label(noMemoryS, skin));
-								e.printStackTrace();
+									}
+								});
 							}
 						}
 					});
@@ -2254,6 +2266,8 @@ public class SaveWindow2 {
 						sendB = new TextButton(gmailS, skin);
 						sendB.addListener(new ClickListener() {
 							public void clicked(InputEvent event, float x, float y) {
+								// A share with an invalid name leaves toShare set.
+								toShare = false;
 								savePathForSend = saveForSend();
 								System.out.println("Sciezka zapisu do wyslania:" + savePathForSend);
 								}
@@ -2414,9 +2428,14 @@ private void exitSendBBody() {
 					lastPathPref.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
+					window.clear();
+					window.align(Align.center | Align.top);
+					Label label = new Label(loadErrorS, skin);
+					window.add(label);
+					window.row();
 				}
-				// Cleared once the file exists, even if loading threw; loadBinBBody creates the
-				// list again.
+				// Cleared once the file exists, even if loading threw: either way the list has left
+				// the window, and loadBinBBody creates it again.
 				listFiles = null;
 			} else {
 				window.clear();
@@ -2980,8 +2999,8 @@ private void exitSendBBody() {
 	}
 		
 	/**
-	 * The path is resolved against external storage. On an IOException the window stays open,
-	 * because exitBBody is skipped.
+	 * The path is resolved against external storage. On an IOException exitBBody is skipped and
+	 * the window opens with the load error.
 	 */
 	public void openAtStartFileLoad(String path){
 		FileHandle tempFile = Gdx.files.external(path);
@@ -2991,6 +3010,10 @@ private void exitSendBBody() {
 			exitBBody();
 		} catch (IOException e) {
 			e.printStackTrace();
+			window.clear();
+			window.align(Align.center | Align.top);
+			window.add(new Label(loadErrorS, skin));
+			window.setVisible(true);
 		}
 		
 	}
@@ -3817,11 +3840,16 @@ private void exitSendBBody() {
 				sendB.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
+						// A share with an invalid name leaves toShare set.
+						toShare = false;
 						// The order matters: saveImageForSend sets the file field and
-						// savePathForSend, and both are read by fileExistsBodyForImageSend.
+						// savePathForSend, and both are read by fileExistsBodyForImageSend. An
+						// invalid name gives an empty path, and only the error window shows.
 						savePathForSend = saveImageForSend(multipler, flipAxis);
 						System.out.println("Sciezka zapisu do wyslania:" + savePathForSend);
-						fileExistsBodyForImageSend(file, multipler, flipAxis);
+						if (!savePathForSend.isEmpty()) {
+							fileExistsBodyForImageSend(file, multipler, flipAxis);
+						}
 					}
 				});
 			} else {
@@ -3834,7 +3862,9 @@ private void exitSendBBody() {
 						toShare = true;
 						savePathForSend = saveImageForSend(multipler, flipAxis);
 						System.out.println("Sciezka zapisu do wyslania:" + savePathForSend);
-						fileExistsBodyForImageSend(file, multipler, flipAxis);
+						if (!savePathForSend.isEmpty()) {
+							fileExistsBodyForImageSend(file, multipler, flipAxis);
+						}
 					}
 				});
 			}
@@ -3980,14 +4010,13 @@ private void exitSendBBody() {
 		System.out.println("Savepath pod koniec:" + savePathForSend);
 
 		if (toShare == true) {
-			// This tests by reference, so it relies on savePathForSend holding the very "" literal
-			// that saveImageForSend returns for an invalid name.
-			if (savePathForSend != "") {
+			// saveImageForSend returns an empty path for an invalid name.
+			if (!savePathForSend.isEmpty()) {
 				myRequestHandler.share("facebook", savePathForSend);
 				System.out.println("Plik w send istnieje");
 			}
 		} else {
-			if (savePathForSend != "") {
+			if (!savePathForSend.isEmpty()) {
 				myRequestHandler.share("gmail", savePathForSend);
 				System.out.println("Plik w send istnieje");
 			}
@@ -4079,12 +4108,6 @@ private void exitSendBBody() {
 				public void run(){
 					
 					ArrayList<FileHandle> foundFilesList;
-					Button disabledButton;
-					Label nameLabel, pathLabel;
-					int maxFilenameLength, maxPathLength;
-					String filenameS, filePathS;
-					Table leftPart, rightPart;
-					ImageButton loadButton;
 					
 					try {
 						
@@ -4092,6 +4115,17 @@ private void exitSendBBody() {
 						// NoExternalStorageException, which shows the same message as the
 						// unavailable-storage branch below.
 						foundFilesList = StandardUtils.findAllFilesWithSpecifiedExtensionInSpecifiedDirectory(Gdx.files.external(""), "png");
+						// Only the scan runs here: the window is rebuilt on the render thread,
+						// which draws it.
+						Gdx.app.postRunnable(new Runnable(){
+							@Override
+							public void run(){
+						Button disabledButton;
+						Label nameLabel, pathLabel;
+						int maxFilenameLength, maxPathLength;
+						String filenameS, filePathS;
+						Table leftPart, rightPart;
+						ImageButton loadButton;
 						window.clear();
 						window.align(3);
 						
@@ -4159,13 +4193,20 @@ private void exitSendBBody() {
 							}
 						
 						window.add(pane).minWidth(window.getWidth());
+							}
+						});
 						
 					} catch (final NoExternalStorageException e) {
 						
+						e.printStackTrace();
+						Gdx.app.postRunnable(new Runnable(){
+							@Override
+							public void run(){
 						window.clear();
 						window.align(3);
 						window.add(new Label(noMemoryS, skin));
-						e.printStackTrace();
+							}
+						});
 					}
 				}
 			});

@@ -128,6 +128,19 @@ public class ExportTest {
 	}
 
 	@Test
+	public void anInvalidNameToSendShowsOnlyTheError() throws Exception {
+		Harness.menu("EXPORT", "Export to image");
+		Harness.click(Harness.button("Share on Facebook"));
+		typeName("a*b");
+		Harness.click(Harness.button("Share on Facebook"));
+		assertTrue(Harness.shows("File name is invalid"));
+		Harness.click(Harness.button("Ok"));
+		Harness.button("Share on Facebook");
+		Harness.key(GLFW.GLFW_KEY_ESCAPE);
+		send("Export to image", "Send by gmail", "after", "gmail", 8);
+	}
+
+	@Test
 	public void screenshotSavesTheWindowUpright() throws Exception {
 		Harness.menu("EXPORT", "Take a screenshot");
 		Harness.click(Harness.button("Save"));
@@ -171,6 +184,14 @@ public class ExportTest {
 		assertEquals(2, AppData.getVisibleSquares().size());
 		assertTrue(AppData.getSquares()[255][0].isVisible());
 		assertTrue(AppData.getSquares()[0][255].isVisible());
+
+		BufferedImage opaque = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		opaque.setRGB(0, 0, RED);
+		importImage("rgb8", opaque, "png");
+		assertEquals(8, AppData.getSquaresInWidth());
+		assertEquals(64, AppData.getVisibleSquares().size());
+		assertEquals(new Color(1, 0, 0, 1), AppData.getSquares()[7][0].getColor());
+		assertEquals(Color.BLACK, AppData.getSquares()[7][1].getColor());
 	}
 
 	@Test
@@ -183,6 +204,16 @@ public class ExportTest {
 		assertEquals(2, AppData.getVisibleSquares().size());
 		assertEquals(new Color(1, 0, 0, 1), AppData.getSquares()[51][0].getColor());
 		assertTrue(AppData.getSquares()[12][63].isVisible());
+
+		BufferedImage wider = new BufferedImage(300, 100, BufferedImage.TYPE_INT_ARGB);
+		wider.setRGB(22, 0, RED);
+		wider.setRGB(277, 99, BLACK);
+		wider.setRGB(21, 50, BLACK);
+		importImage("wide300x100", wider, "png");
+		assertEquals(256, AppData.getSquaresInWidth());
+		assertEquals(2, AppData.getVisibleSquares().size());
+		assertEquals(new Color(1, 0, 0, 1), AppData.getSquares()[177][0].getColor());
+		assertTrue(AppData.getSquares()[78][255].isVisible());
 	}
 
 	@Test

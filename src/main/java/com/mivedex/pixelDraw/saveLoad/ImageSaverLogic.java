@@ -112,6 +112,8 @@ public class ImageSaverLogic {
 		
 		InputStream fileInputStream = file.read();
 		PngReader pngReader = new PngReader(fileInputStream);
+		// RGB images have three samples a pixel and no alpha, RGBA images four.
+		int channels = pngReader.imgInfo.channels;
 		
 		AppData.getVisibleSquares().clear();
 
@@ -158,12 +160,12 @@ public class ImageSaverLogic {
 
 				IImageLineArray line = (IImageLineArray) pngReader.readRow();
 
-				for(int j = beginX, l = 0; l<inputImageSize.getWidth() * 4;l += 4, j++){
+				for(int j = beginX, l = 0; l<inputImageSize.getWidth() * channels;l += channels, j++){
 
 					redValue = line.getElem(l);
 					greenValue = line.getElem(l + 1);
 					blueValue = line.getElem(l + 2);
-					alphaValue= line.getElem(l + 3);
+					alphaValue= pngReader.imgInfo.alpha ? line.getElem(l + 3) : 255;
 					rgba8888Color = Color.rgba8888(((float)redValue/255.0f), ((float)greenValue/255.0f), ((float)blueValue/255.0f), ((float)alphaValue/255.0f));
 					color = new Color();
 					Color.rgba8888ToColor(color, rgba8888Color);
@@ -177,22 +179,26 @@ public class ImageSaverLogic {
 			}
 
 
-		}else if(canvasSize.getWidth()<=inputImageSize.getWidth() && canvasSize.getHeight()<=inputImageSize.getHeight()){
+		}else{
+			
+			// A side longer than the canvas is cropped from its middle, and a shorter side (300x100
+			// on a 256 canvas) is centred as above.
+			boolean cropX = canvasSize.getWidth()<=inputImageSize.getWidth(), cropY = canvasSize.getHeight()<=inputImageSize.getHeight();
 			
 			// Discards the first beginY rows ahead of the crop window.
-			for(int q = 0;q<beginY;q++){
+			for(int q = 0;cropY && q<beginY;q++){
 				pngReader.readRow();
 			}
 			
-			for(int rowNum = beginY, i = canvasSize.getHeight() - 1;rowNum<endY;rowNum++, i--){
+			for(int rowNum = beginY, i = (cropY ? canvasSize.getHeight() : endY) - 1;rowNum<endY;rowNum++, i--){
 
 				IImageLineArray line = (IImageLineArray) pngReader.readRow();
 				
-				for(int j = 0, l = beginX*4;l<endX*4;l+=4, j++){
+				for(int j = cropX ? 0 : beginX, l = cropX ? beginX*channels : 0;j<(cropX ? canvasSize.getWidth() : endX);l+=channels, j++){
 					redValue = line.getElem(l);
 					greenValue = line.getElem(l + 1);
 					blueValue = line.getElem(l + 2);
-					alphaValue= line.getElem(l + 3);
+					alphaValue= pngReader.imgInfo.alpha ? line.getElem(l + 3) : 255;
 					rgba8888Color = Color.rgba8888(((float)redValue/255.0f), ((float)greenValue/255.0f), ((float)blueValue/255.0f), ((float)alphaValue/255.0f));
 					color = new Color();
 					Color.rgba8888ToColor(color, rgba8888Color);
@@ -244,19 +250,20 @@ public class ImageSaverLogic {
 		int pixelsInHeight = pngSizeReader.imgInfo.rows;
 
 		if(pixelsInHeight<2){
+			fileInputStream.close();
 			throw new ImageToSmallException("Image should have at least 2x2 pixel size");
 		}
 
 		IImageLineArray firstLine = (IImageLineArray)pngSizeReader.readRow();
-		// Width comes from the first row's element count at four samples per pixel: 160 elements
-		// give 40 pixels.
-		int pixelsInWidth = firstLine.getSize() / 4;
+		fileInputStream.close();
+		// Width comes from the first row's element count at the image's samples per pixel: 160
+		// RGBA elements give 40 pixels.
+		int pixelsInWidth = firstLine.getSize() / pngSizeReader.imgInfo.channels;
 		
 		if(pixelsInWidth<2){
 			throw new ImageToSmallException("Image should have at least 2x2 pixel size");
 
 		}
-		fileInputStream.close();
 		
 		return new ImageSize(pixelsInWidth, pixelsInHeight);
 		

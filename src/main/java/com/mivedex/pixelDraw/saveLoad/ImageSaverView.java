@@ -93,7 +93,7 @@ public class ImageSaverView {
 
 			@Override
 			public int compare(String s1, String s2) {
-				return (s1.compareToIgnoreCase(s2) < 0) ? -1 : 1;
+				return s1.compareToIgnoreCase(s2);
 			}
 
 		};
@@ -257,9 +257,12 @@ public class ImageSaverView {
 				else
 					tempPath = lastPathPref.getString("pngPath", "-1");
 
-				// "-1" marks no remembered folder; a remembered folder that is no longer a
-				// directory also falls back to the external storage root.
-				if (tempPath.equals("-1") || !Gdx.files.external(tempPath).isDirectory())
+				// A folder passed in (one picked in the list, or the one the overwrite prompt came
+				// from) is shown first. Otherwise "-1" marks no remembered folder; a remembered
+				// folder that is no longer a directory also falls back to the external storage root.
+				if (folderPath != null && Gdx.files.external(folderPath).isDirectory())
+					s = folderPath;
+				else if (tempPath.equals("-1") || !Gdx.files.external(tempPath).isDirectory())
 					s = Gdx.files.external("").path();
 				else
 					s = tempPath;
