@@ -145,15 +145,23 @@ public class SaveLoadTest {
 		Harness.key(GLFW.GLFW_KEY_ESCAPE);
 	}
 
-	@Test
-	public void oldGoneAndUnreadableFiles() throws Exception {
-		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(SAVES, "old.pixel").toPath()))) {
+	/** A .pixel file as the program writes it, with one red cell; without a size it is an old file. */
+	private static void writeDrawing(String name, int visibleCell, Color background, int... size) throws Exception {
+		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(SAVES, name + ".pixel").toPath()))) {
 			for (int cell = 0; cell < 256 * 256; cell++) {
-				out.writeBoolean(cell == 256 + 2);
+				out.writeBoolean(cell == visibleCell);
 				out.writeInt(Color.rgba8888(RED));
 			}
-			out.writeInt(Color.rgba8888(Color.WHITE));
+			out.writeInt(Color.rgba8888(background));
+			for (int side : size) {
+				out.writeInt(side);
+			}
 		}
+	}
+
+	@Test
+	public void oldGoneAndUnreadableFiles() throws Exception {
+		writeDrawing("old", 256 + 2, Color.WHITE);
 		Files.writeString(new File(SAVES, "broken.pixel").toPath(), "not a drawing");
 		Files.writeString(new File(SAVES, "gone.pixel").toPath(), "");
 
@@ -180,15 +188,7 @@ public class SaveLoadTest {
 
 	@Test
 	public void aCanvasWiderThanTallIsSavedWhole() throws Exception {
-		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(SAVES, "wide.pixel").toPath()))) {
-			for (int cell = 0; cell < 256 * 256; cell++) {
-				out.writeBoolean(cell == 256 + 6);
-				out.writeInt(Color.rgba8888(RED));
-			}
-			out.writeInt(Color.rgba8888(new Color(1, 0, 0, 0.5f)));
-			out.writeInt(8);
-			out.writeInt(4);
-		}
+		writeDrawing("wide", 256 + 6, new Color(1, 0, 0, 0.5f), 8, 4);
 		load("wide");
 		Harness.click(Harness.button("Ok"));
 		Harness.menu("EXPORT", "Take a screenshot");
