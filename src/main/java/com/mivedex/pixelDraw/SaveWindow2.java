@@ -552,8 +552,7 @@ public class SaveWindow2 {
 	private void menuTableInit() {
 		window.padTop(0);
 		menuTable = new Table();
-		// top | left
-		menuTable.align(10);
+		menuTable.align(Align.top | Align.left);
 		final Table leftTable = new Table();
 		// The group allows one checked tab at a time. Each listener also re-enables all three tabs
 		// and disables the clicked one, so the active tab cannot be clicked again.
@@ -692,8 +691,7 @@ public class SaveWindow2 {
 		// builds. Change both together.
 		optionsCheckB.setDisabled(true);
 		rightTable.clear();
-		// center | top
-		rightTable.align(3);
+		rightTable.align(Align.center | Align.top);
 		rightTable.row();
 		rightTable.add().minHeight(UNIT_SIZE / 2);
 		rightTable.row();
@@ -3111,7 +3109,7 @@ private void exitSendBBody() {
 				System.out.println("Padding top:" + infoWindow.getPadTop());
 				infoWindow.setSize(W_UNIT_SIZE * 12, UNIT_SIZE * 3);
 				infoWindow.setPosition(W_UNIT_SIZE * 4, UNIT_SIZE * 3.5f);
-				infoWindow.align(3); // center | top
+				infoWindow.align(Align.center | Align.top);
 				
 				Label infoTextLabel = new Label("", skin);
 				// When both reasons apply, the longer text gets a wider box, 19.5 units, centered
@@ -3167,7 +3165,7 @@ private void exitSendBBody() {
 				System.out.println("Padding top:" + infoWindow.getPadTop());
 				infoWindow.setSize(W_UNIT_SIZE * 12, UNIT_SIZE * 3);
 				infoWindow.setPosition(W_UNIT_SIZE * 4, UNIT_SIZE * 3.5f);
-				infoWindow.align(3); // center | top
+				infoWindow.align(Align.center | Align.top);
 				
 				Label infoTextLabel = new Label("", skin);
 				// Facebook counts as present if either package is installed.
@@ -3204,7 +3202,7 @@ private void exitSendBBody() {
 		// Everything in the shared window is replaced by this dialog's layout.
 		window.clear();
 		window.getTitleLabel().setText(saveWholeS);
-		window.align(3); // center | top
+		window.align(Align.center | Align.top);
 		Label comL = new Label(selectSizeS, skin);
 		window.add().minHeight(UNIT_SIZE / 2.0f);
 		window.row();
@@ -3288,7 +3286,7 @@ private void exitSendBBody() {
 			if(!Options.isNotCheckFreeMemory() && freeMemory < minSpace)
 			{
 				window.clear();
-				window.align(3); // center | top
+				window.align(Align.center | Align.top);
 				window.add(new Label(notEnoughMemoryS, skin)).minHeight(UNIT_SIZE);
 				window.row();
 				String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3
@@ -3303,7 +3301,7 @@ private void exitSendBBody() {
 		else 
 		{
 			window.clear();
-			window.align(3); // center | top
+			window.align(Align.center | Align.top);
 			window.add(new Label(noMemoryS, skin)).minHeight(UNIT_SIZE);
 			window.row();
 			window.add(exitB).minWidth(UNIT_SIZE * 2).minHeight(UNIT_SIZE);
@@ -3311,7 +3309,7 @@ private void exitSendBBody() {
 			return;
 		}
 	
-		window.align(10); // top | left
+		window.align(Align.top | Align.left);
 		
 		String tempPath;
 		
@@ -3350,7 +3348,7 @@ private void exitSendBBody() {
 		Table table11 = new Table();
 		scrollLabel = new Label("/", skin);
 		table11.add(scrollLabel).minWidth(W_UNIT_SIZE * 10).minHeight(UNIT_SIZE);
-		window.add(table11).align(8); // left
+		window.add(table11).align(Align.left);
 		window.row();
 
 		Table table2 = new Table();
@@ -3372,7 +3370,7 @@ private void exitSendBBody() {
 		// Because binary is false, this button is always newly created above before it is added.
 		table2.add(saveImageFinalB).minWidth(W_UNIT_SIZE * 6).minHeight(UNIT_SIZE);
 
-		window.add(table2).align(8); // left
+		window.add(table2).align(Align.left);
 		window.row();
 
 		Table table3 = new Table();
@@ -3382,7 +3380,7 @@ private void exitSendBBody() {
 		scrollPane = new ScrollPane(list);
 
 		table3.add(scrollPane).minWidth(W_UNIT_SIZE * 10).maxHeight(UNIT_SIZE * 8);
-		window.add(table3).align(8); // left
+		window.add(table3).align(Align.left);
 	}
 
 	private void newSaveImageBBody(int multipler, boolean flipAxis) {
@@ -3406,8 +3404,7 @@ private void exitSendBBody() {
 			// check off.
 			if ((freeMemory > minSpace) || Options.isNotCheckFreeMemory()) {
 
-				// 3 is Align.center | Align.top.
-				window.align(3);
+				window.align(Align.center | Align.top);
 
 				//pierwszy kontener do najwyzej polozonych elementow: label ze sciezka i wybierz folder
 				String tempPath = savePathPref.getString("imagePath", "-1");
@@ -3536,7 +3533,7 @@ private void exitSendBBody() {
 
 
 				window.clear();
-				window.align(3);
+				window.align(Align.center | Align.top);
 				window.add(new Label(notEnoughMemoryS, skin)).minHeight(UNIT_SIZE);
 
 				window.row();
@@ -3556,7 +3553,7 @@ private void exitSendBBody() {
 
 
 			window.clear();
-			window.align(3);
+			window.align(Align.center | Align.top);
 			window.add(new Label(noMemoryS, skin)).minHeight(UNIT_SIZE);
 
 			window.row();
@@ -3602,7 +3599,7 @@ private void exitSendBBody() {
 
 
 				window.clear();
-				window.align(3);
+				window.align(Align.center | Align.top);
 
 				final Label label = new Label(alreadyS, skin);
 				window.add(label);
@@ -3702,7 +3699,7 @@ private void exitSendBBody() {
 
 
 				window.clear();
-				window.align(3);
+				window.align(Align.center | Align.top);
 
 				final Label label = new Label(alreadyS, skin);
 				window.add(label);
@@ -3779,7 +3776,7 @@ private void exitSendBBody() {
 		imageSaverLogic.buildPixmapAndWriteItToPNG(file, multipler, flipAxis);
 
 		window.clear();
-		window.align(3);
+		window.align(Align.center | Align.top);
 
 		Label label = new Label(imageSavedS, skin);
 		window.add(label).minHeight(UNIT_SIZE);
@@ -3809,8 +3806,7 @@ private void exitSendBBody() {
 		// conditions must stay in step with it.
 		if ((Gdx.files.isExternalStorageAvailable()==true) && ((freeMemory > minSpace) || Options.isNotCheckFreeMemory())) {
 
-			// 10 is Align.top | Align.left.
-			window.align(10);
+			window.align(Align.top | Align.left);
 
 			// The temp folder is created when missing, and folderPath is pointed at it so
 			// saveImageForSend builds its path there.
@@ -3872,13 +3868,12 @@ private void exitSendBBody() {
 			table2.add(sendB).minWidth(W_UNIT_SIZE * 6).minHeight(UNIT_SIZE);
 
 
-			// 8 is Align.left.
-			window.add(table2).align(8);
+			window.add(table2).align(Align.left);
 		}
 		else {
 
 			window.clear();
-			window.align(3);
+			window.align(Align.center | Align.top);
 
 			if(Gdx.files.isExternalStorageAvailable() == false)
 			{
@@ -3962,7 +3957,7 @@ private void exitSendBBody() {
 
 
 		window.clear();
-		window.align(3);
+		window.align(Align.center | Align.top);
 
 
 		final Label label;
@@ -3990,7 +3985,7 @@ private void exitSendBBody() {
 
 		window.clear();
 		window.getTitleLabel().setText("");
-		window.align(3);
+		window.align(Align.center | Align.top);
 		// The menu table is put back before hiding, so the next showing of the window starts from
 		// the menu.
 		window.add(menuTable).expand().fill();
@@ -4031,8 +4026,7 @@ private void exitSendBBody() {
 		
 		textField = new TextField("", skin);
 		window.clear();
-		// top | left
-		window.align(10);
+		window.align(Align.top | Align.left);
 		
 		tempFiles = Gdx.files.external(folderPath).list();
 		java.util.List<String> tempFiles2 = new ArrayList<String>();
@@ -4057,8 +4051,7 @@ private void exitSendBBody() {
 		TextButton defaultB = new TextButton(defaultPathS, skin);
 		defaultB.addListener(defaultListener);
 		table1.add(defaultB).minWidth(W_UNIT_SIZE*20).minHeight(UNIT_SIZE);
-		// center
-		window.add(table1).align(1);
+		window.add(table1).align(Align.center);
 		window.row();
 
 		Table table2 = new Table();
@@ -4068,15 +4061,13 @@ private void exitSendBBody() {
 		TextButton acceptB = new TextButton(saveDirectoryPathS, skin);
 		acceptB.addListener(acceptListener);
 		table2.add(acceptB).minWidth(W_UNIT_SIZE*10).minHeight(UNIT_SIZE);
-		// right
-		window.add(table2).align(16);
+		window.add(table2).align(Align.right);
 		window.row();
 		
 		Table table3 = new Table();
 		scrollLabel = new Label("/", skin);
 		table3.add(scrollLabel).minWidth(W_UNIT_SIZE*10).minHeight(UNIT_SIZE);
-		// left
-		window.add(table3).align(8);
+		window.add(table3).align(Align.left);
 		window.row();
 		
 		Table table4 = new Table();
@@ -4086,8 +4077,7 @@ private void exitSendBBody() {
 		
 		scrollPane = new ScrollPane(list);
 		table4.add(scrollPane).minWidth(W_UNIT_SIZE*20).maxHeight(UNIT_SIZE*8);
-		// left
-		window.add(table4).align(8);
+		window.add(table4).align(Align.left);
 	}
 	
 	private void loadPngBBody(){
@@ -4097,8 +4087,7 @@ private void exitSendBBody() {
 		
 		if(Gdx.files.isExternalStorageAvailable()){
 			
-			// top | center
-			window.align(3);
+			window.align(Align.center | Align.top);
 			// The loading image stays up until the scan clears the window and adds the results.
 			window.add(loadingImage);
 			
@@ -4127,7 +4116,7 @@ private void exitSendBBody() {
 						Table leftPart, rightPart;
 						ImageButton loadButton;
 						window.clear();
-						window.align(3);
+						window.align(Align.center | Align.top);
 						
 						Table table2 = new Table(skin);
 						ScrollPane pane = new ScrollPane(table2, skin);
@@ -4141,15 +4130,13 @@ private void exitSendBBody() {
 								table2.add(disabledButton).maxHeight(UNIT_SIZE*2).minWidth(W_UNIT_SIZE*12);
 								table2.row();
 							
-								// left
 								leftPart = new Table(skin);
-								leftPart.align(8);
-								disabledButton.add(leftPart).align(8).minWidth(W_UNIT_SIZE*11);
+								leftPart.align(Align.left);
+								disabledButton.add(leftPart).align(Align.left).minWidth(W_UNIT_SIZE*11);
 								
-								// right
 								rightPart = new Table(skin);
-								rightPart.align(16);
-								disabledButton.add(rightPart).align(16).minWidth(UNIT_SIZE);
+								rightPart.align(Align.right);
+								disabledButton.add(rightPart).align(Align.right).minWidth(UNIT_SIZE);
 
 								// The button is only a row container; disabling it leaves
 								// loadButton as the only control in the row that loads.
@@ -4203,7 +4190,7 @@ private void exitSendBBody() {
 							@Override
 							public void run(){
 						window.clear();
-						window.align(3);
+						window.align(Align.center | Align.top);
 						window.add(new Label(noMemoryS, skin));
 							}
 						});
@@ -4216,7 +4203,7 @@ private void exitSendBBody() {
 		}else{
 
 			window.clear();
-			window.align(3);
+			window.align(Align.center | Align.top);
 			window.add(new Label(noMemoryS, skin));
 		}
 
