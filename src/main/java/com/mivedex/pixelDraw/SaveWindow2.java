@@ -865,7 +865,7 @@ public class SaveWindow2 {
 	 * example, "cat.pixel" passes, while ".cat" and "cat." fail.
 	 */
 	private boolean isNameValid(String name) {
-		boolean console = false;
+		boolean valid = false;
 		char[] illegalCharacters = { '/', '\n', '\r', '\t', '\0', '\f', '`',
 				'?', '*', '\\', '<', '>', '|', '\"', ':' };
 		if (name != null)
@@ -873,18 +873,18 @@ public class SaveWindow2 {
 				for (int i = 0; i < name.length(); i++) {
 					for (int j = 0; j < illegalCharacters.length; j++) {
 						if (name.charAt(i) == illegalCharacters[j]) {
-							return console;
+							return valid;
 						}
 					}
 				}
 				if (name.substring(name.length() - 1).equals("."))
-					return console;
+					return valid;
 				if (name.substring(0, 1).equals("."))
-					return console;
+					return valid;
 				// This is reached only when the name is non-empty and passed every check.
-				console = true;
+				valid = true;
 			}
-		return console;
+		return valid;
 	}
 
 	/**
@@ -1732,12 +1732,12 @@ public class SaveWindow2 {
 
 				// Paths longer than 45 characters are shortened to "..." plus their last 45
 				// characters. For example, a 60-character path drops its first 15 characters.
-				final int x = 45;
+				final int maxPathLength = 45;
 				String localDirectoryPathS = localDirectoryPath;
-				if (localDirectoryPath.length() > x) {
+				if (localDirectoryPath.length() > maxPathLength) {
 					localDirectoryPathS = "..."
 							+ localDirectoryPathS.substring(
-									localDirectoryPathS.length() - x,
+									localDirectoryPathS.length() - maxPathLength,
 									localDirectoryPathS.length());
 				}
 				Label directoryPathLabel = new Label("/"
@@ -1748,19 +1748,18 @@ public class SaveWindow2 {
 						folderButtonStyle);
 				changeDirectoryButton.pad(0);
 				changeDirectoryButton.setSize(UNIT_SIZE, UNIT_SIZE);
-				// Keeps the full path, not the shortened label text, for the listeners below.
-				final String s = localDirectoryPath;
+				// The listeners below take the full path, not the shortened label text.
 				changeDirectoryButton.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						String folderPathWithoutFirstSlash;
 						// Only a single leading slash is removed. Since the string starts with
 						// "/", replaceFirst removes exactly that one.
-						if (s.startsWith("/")) {
-							folderPathWithoutFirstSlash = s.replaceFirst("/",
+						if (localDirectoryPath.startsWith("/")) {
+							folderPathWithoutFirstSlash = localDirectoryPath.replaceFirst("/",
 									"");
 						} else {
-							folderPathWithoutFirstSlash = s;
+							folderPathWithoutFirstSlash = localDirectoryPath;
 						}
 						// The three listeners handle, in order: return without changes, keep the
 						// folder chosen in the browser, and reset to the default folder. Each one
@@ -1812,7 +1811,7 @@ public class SaveWindow2 {
 				saveB.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
-						newSaveBBody(false, s, textField.getText());
+						newSaveBBody(false, localDirectoryPath, textField.getText());
 					}
 				});
 				window.add(saveB).minHeight(UNIT_SIZE)
@@ -1889,13 +1888,13 @@ public class SaveWindow2 {
 				final String savePath;
 				// "-1" marks an unset preference; a stored folder that no longer exists also falls
 				// back to the default, and the fallback is written back so the next call finds it.
-				String smth = savePathPref.getString("binaryPath", "-1");
-				if (smth.equals("-1") || !Gdx.files.external(smth).isDirectory()){
-					smth =  "Pixel Draw/saves";
-					savePathPref.putString("binaryPath", smth);
+				String tempPath = savePathPref.getString("binaryPath", "-1");
+				if (tempPath.equals("-1") || !Gdx.files.external(tempPath).isDirectory()){
+					tempPath =  "Pixel Draw/saves";
+					savePathPref.putString("binaryPath", tempPath);
 					savePathPref.flush();
 				}
-				 savePath = smth;
+				 savePath = tempPath;
 				
 				
 				
@@ -1904,13 +1903,13 @@ public class SaveWindow2 {
 				window.row();
 				Label label = new Label(directoryS, skin);
 				window.add(label).minHeight(UNIT_SIZE);
-				String smth2 = savePath;
+				String savePathS = savePath;
 				// Long paths keep only their last 45 characters behind "..."; a 60-character path
 				// shows as "..." plus its final 45, 48 characters in all.
 				int length = 45;
-				if (smth2.length() > length)
-					smth2 = "..." + smth2.substring(smth2.length() - length, smth2.length()); 
-				label = new Label("/" + smth2, skin);
+				if (savePathS.length() > length)
+					savePathS = "..." + savePathS.substring(savePathS.length() - length, savePathS.length()); 
+				label = new Label("/" + savePathS, skin);
 				window.add(label).minHeight(UNIT_SIZE);
 				
 
@@ -2019,14 +2018,14 @@ public class SaveWindow2 {
 					window.align(Align.top | Align.left);
 					
 					
-					String smth = lastPathPref.getString("path", "-1");
+					String tempPath = lastPathPref.getString("path", "-1");
 					// Falls back to the root of external storage when no folder is stored or the
 					// stored one is gone.
-					if (smth.equals("-1") || !Gdx.files.external(smth).isDirectory()){
-						smth = Gdx.files.external("").path();
+					if (tempPath.equals("-1") || !Gdx.files.external(tempPath).isDirectory()){
+						tempPath = Gdx.files.external("").path();
 					}
 
-				this.folderPath = smth;
+				this.folderPath = tempPath;
 					// show folder contents
 					System.out.println(lastPathPref.getString("path"));
 					FileHandle[] tempFiles =Gdx.files.external(folderPath).list();
@@ -2037,8 +2036,8 @@ public class SaveWindow2 {
 						// ignores case, and all other files are skipped.
 						if (tempFiles[i].isDirectory()) tempFiles2.add(tempFiles[i].path());
 						else {
-							String smthh = tempFiles[i].extension();
-							if (smthh.equalsIgnoreCase("pixel")) tempFiles3.add(tempFiles[i].name());
+							String extension = tempFiles[i].extension();
+							if (extension.equalsIgnoreCase("pixel")) tempFiles3.add(tempFiles[i].name());
 							else continue;
 						}
 					}
@@ -2153,22 +2152,22 @@ public class SaveWindow2 {
 								listItem.setDisabled(true);
 
 								/* write file name */
-								String smth = file.nameWithoutExtension();
+								String labelText = file.nameWithoutExtension();
 								int length = 45;
 								// Names keep their first 45 characters and get "..." appended,
 								// while paths below keep their last 45 characters.
-								if (smth.length() > length)
-									smth = smth.substring(0, length) + "...";
-								Label label = new Label(smth, skin);
+								if (labelText.length() > length)
+									labelText = labelText.substring(0, length) + "...";
+								Label label = new Label(labelText, skin);
 								leftPartTable.add(label).minWidth(11 * UNIT_SIZE);
 								leftPartTable.row();
 
 								/* write whole file path */
-								smth = file.path();
+								labelText = file.path();
 								length = 45;
-								if (smth.length() > length)
-									smth = "..." + smth.substring(smth.length() - length, smth.length());
-								label = new Label("/" + smth, skin);
+								if (labelText.length() > length)
+									labelText = "..." + labelText.substring(labelText.length() - length, labelText.length());
+								label = new Label("/" + labelText, skin);
 								leftPartTable.add(label).minWidth(11 * UNIT_SIZE);
 
 								/* add button to load it */
@@ -3345,10 +3344,10 @@ private void exitSendBBody() {
 
 		String files[] = tempFiles2.toArray(new String[tempFiles2.size()]);
 
-		Table table11 = new Table();
+		Table table1 = new Table();
 		scrollLabel = new Label("/", skin);
-		table11.add(scrollLabel).minWidth(W_UNIT_SIZE * 10).minHeight(UNIT_SIZE);
-		window.add(table11).align(Align.left);
+		table1.add(scrollLabel).minWidth(W_UNIT_SIZE * 10).minHeight(UNIT_SIZE);
+		window.add(table1).align(Align.left);
 		window.row();
 
 		Table table2 = new Table();
@@ -3437,7 +3436,7 @@ private void exitSendBBody() {
 				if (localDirectoryPath.length() > maxPathLength) {
 					localDirectoryPathS = "..." + localDirectoryPathS.substring(localDirectoryPathS.length() - maxPathLength, localDirectoryPathS.length());
 				}
-				// The leading "/" is for display only; s keeps the path as stored.
+				// The leading "/" is for display only; localDirectoryPath keeps the path as stored.
 				Label directoryPathLabel = new Label("/" + localDirectoryPathS, skin);
 
 				window.add(directoryPathLabel).minHeight(UNIT_SIZE);
@@ -3448,16 +3447,15 @@ private void exitSendBBody() {
 				changeDirectoryButton.setSize(UNIT_SIZE, UNIT_SIZE);
 
 
-				final String s = localDirectoryPath;
 				changeDirectoryButton.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						String folderPathWithoutFirstSlash;
 						// Only the first "/" is removed; any later ones stay.
-						if (s.startsWith("/")) {
-							folderPathWithoutFirstSlash = s.replaceFirst("/","");
+						if (localDirectoryPath.startsWith("/")) {
+							folderPathWithoutFirstSlash = localDirectoryPath.replaceFirst("/","");
 						} else {
-							folderPathWithoutFirstSlash = s;
+							folderPathWithoutFirstSlash = localDirectoryPath;
 						}
 
 						// The three listeners all rebuild this form with the same multiplier and
@@ -3523,7 +3521,7 @@ private void exitSendBBody() {
 					public void clicked(InputEvent event, float x, float y) {
 						// The directory passed is the one shown in the label when the form was
 						// built, not a value re-read from preferences.
-						newSaveImageFinalBBody(multipler, flipAxis, s, textField.getText());
+						newSaveImageFinalBBody(multipler, flipAxis, localDirectoryPath, textField.getText());
 					}
 				});
 				window.add(saveImageFinalB).minHeight(UNIT_SIZE).minWidth(16 * W_UNIT_SIZE).colspan(3);
