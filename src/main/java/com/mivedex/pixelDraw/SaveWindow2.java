@@ -70,7 +70,7 @@ public class SaveWindow2 {
 	private boolean toSend=false;
 	private boolean toShare=false;
 
-	private Boolean loaded=new Boolean(false);
+	private boolean loaded=false;
 	private String filename;
 	private FileHandle file;
 	private String folderPath;
@@ -897,7 +897,7 @@ public class SaveWindow2 {
 			FileHandle tempFiles[];
 			tempFiles = Gdx.files.external(folderPath).list();
 
-			java.util.List tempFiles3 = new ArrayList<String>();
+			java.util.List<String> tempFiles3 = new ArrayList<String>();
 
 			for (int i = 0; i < tempFiles.length; i++) {
 				if (tempFiles[i].isDirectory())
@@ -907,7 +907,7 @@ public class SaveWindow2 {
 			}
 
 			Collections.sort(tempFiles3, comparator);
-			String files[] = (String[]) tempFiles3.toArray(new String[tempFiles3
+			String files[] = tempFiles3.toArray(new String[tempFiles3
 					.size()]);
 			listFiles.setItems(files);
 		}
@@ -1560,8 +1560,6 @@ public class SaveWindow2 {
 		} else {
 			window.getTitleLabel().setText(saveS);
 		}
-		final double freeMemoryInMegaBytes;
-		double difference2;
 		if (Gdx.files.isExternalStorageAvailable()) {
 			int width = Gdx.graphics.getWidth();
 			int height = Gdx.graphics.getHeight();
@@ -1570,8 +1568,7 @@ public class SaveWindow2 {
 				double differenceInBytes;
 				// Estimates the screenshot at 4 bytes per pixel, in decimal megabytes. For
 				// example, 1280 x 720 x 4 = 3,686,400 bytes, which is about 3.69 MB.
-				differenceInBytes = (double) width * (double) height
-						* (double) (4);
+				differenceInBytes = (double) width * height * 4;
 				difference = differenceInBytes / 1E06;
 				System.out.println("Required space for screenshot: "
 						+ difference);
@@ -1580,9 +1577,6 @@ public class SaveWindow2 {
 				difference = 0.5;
 			}
 			final double freeMemoryInMBytes = myRequestHandler.freeMemory();
-
-			freeMemoryInMegaBytes = freeMemoryInMBytes;
-			difference2 = difference;
 
 			// The free memory check can be turned off in Options. Free memory exactly equal to the
 			// requirement counts as enough here.
@@ -1664,9 +1658,9 @@ public class SaveWindow2 {
 						UNIT_SIZE);
 				window.row();
 				String howMuchS = notEnoughMemoryS2
-						+ String.format(Locale.US, "%.1f", freeMemoryInMegaBytes) + "MB"
+						+ String.format(Locale.US, "%.1f", freeMemoryInMBytes) + "MB"
 						+ notEnoughMemoryS3
-						+ String.format(Locale.US, "%.1f", difference2) + "MB";
+						+ String.format(Locale.US, "%.1f", difference) + "MB";
 				window.add(new Label(howMuchS, skin)).minHeight(UNIT_SIZE);
 				window.row();
 				window.add(exitB).minWidth(UNIT_SIZE * 2).minHeight(UNIT_SIZE);
@@ -1693,20 +1687,17 @@ public class SaveWindow2 {
 			final double freeMemoryInMegaBytes = myRequestHandler.freeMemory();
 			int width = Gdx.graphics.getWidth();
 			int height = Gdx.graphics.getHeight();
-			final double requiredMemory;
 			final double differenceInMegaBytes;
 			final double differenceInBytes;
-			differenceInBytes = (double) width * (double) height
-					* (double) 4;
+			differenceInBytes = (double) width * height * 4;
 			differenceInMegaBytes = differenceInBytes / 1E06;
 			System.out.println("Required space for screenshot: "
 					+ differenceInMegaBytes);
-			requiredMemory = differenceInMegaBytes;
 
 			// Unlike savePngBBody, this requires strictly more free memory than the estimate.
 			// Equal amounts show the not-enough-memory message.
 			if (Options.isNotCheckFreeMemory()
-					|| freeMemoryInMegaBytes > requiredMemory) {
+					|| freeMemoryInMegaBytes > differenceInMegaBytes) {
 				window.align(Align.top | Align.center);
 
 				String tempPath;
@@ -2220,7 +2211,6 @@ public class SaveWindow2 {
 
 		System.out.println("Required space for screenshot: " + screenshotSpaceSize);
 
-		double memoryRequired = screenshotSpaceSize;
 		window.clear();
 
 
@@ -2232,7 +2222,7 @@ public class SaveWindow2 {
 		
 		// Needs external storage, plus either more free memory than one screenshot takes or
 		// free-memory checking turned off.
-		if (Gdx.files.isExternalStorageAvailable() && (freeMemory > memoryRequired || Options.isNotCheckFreeMemory())){
+		if (Gdx.files.isExternalStorageAvailable() && (freeMemory > screenshotSpaceSize || Options.isNotCheckFreeMemory())){
 			
 				window.align(Align.top | Align.left);
 				// The temp folder is created on first use; folderPath is pointed at it because
@@ -2292,10 +2282,10 @@ public class SaveWindow2 {
 				window.align(Align.center | Align.top);
 				if (!Gdx.files.isExternalStorageAvailable())
 					window.add(new Label(noMemoryS, skin)).minHeight(UNIT_SIZE);
-				else if (freeMemory <= memoryRequired){
+				else if (freeMemory <= screenshotSpaceSize){
 					window.add(new Label(notEnoughMemoryS, skin)).minHeight(UNIT_SIZE);
 					window.row();
-					String howMuch = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", memoryRequired) + "MB";
+					String howMuch = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", screenshotSpaceSize) + "MB";
 					window.add(new Label(howMuch, skin)).minHeight(UNIT_SIZE);
 				} else window.add(new Label(criticalMemoryErrorS, skin)).minHeight(UNIT_SIZE);
 				window.row();
@@ -3278,18 +3268,17 @@ private void exitSendBBody() {
 		
 		if (Gdx.files.isExternalStorageAvailable())
 		{
-			double minSpace = requiredSpaceMB;
 			double freeMemory = myRequestHandler.freeMemory();
 			// freeMemory is printed as MB below, so it is compared against the required MB
 			// directly. The Options flag skips this check entirely.
-			if(!Options.isNotCheckFreeMemory() && freeMemory < minSpace)
+			if(!Options.isNotCheckFreeMemory() && freeMemory < requiredSpaceMB)
 			{
 				window.clear();
 				window.align(Align.center | Align.top);
 				window.add(new Label(notEnoughMemoryS, skin)).minHeight(UNIT_SIZE);
 				window.row();
 				String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3
-					+ String.format(Locale.US, "%.1f", minSpace) + "MB";
+					+ String.format(Locale.US, "%.1f", requiredSpaceMB) + "MB";
 				window.add(new Label(howMuchS, skin)).minHeight(UNIT_SIZE);
 				window.row();
 				window.add(exitB).minWidth(UNIT_SIZE * 2).minHeight(UNIT_SIZE);
@@ -3397,11 +3386,10 @@ private void exitSendBBody() {
 
 		if (Gdx.files.isExternalStorageAvailable()==true) {
 			double freeMemory = myRequestHandler.freeMemory();
-			double minSpace = requiredSpaceMB;
 
 			// Free space must be strictly greater than the estimate, unless the option turns the
 			// check off.
-			if ((freeMemory > minSpace) || Options.isNotCheckFreeMemory()) {
+			if ((freeMemory > requiredSpaceMB) || Options.isNotCheckFreeMemory()) {
 
 				window.align(Align.center | Align.top);
 
@@ -3537,7 +3525,7 @@ private void exitSendBBody() {
 				window.row();
 
 				// Locale.US keeps "." as the decimal separator, shown to one place, e.g. "12.3MB".
-				String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", minSpace) + "MB";
+				String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", requiredSpaceMB) + "MB";
 
 				window.add(new Label(howMuchS, skin)).minHeight(UNIT_SIZE);
 
@@ -3789,7 +3777,6 @@ private void exitSendBBody() {
 		// This uses a fixed 256 per side rather than the AppData square counts. At multiplier 4 it
 		// is 1024*1024*4/1e6, about 4.19 MB.
 		double requiredSpaceMB = 256.0 * multipler * (256.0 * multipler) * 4.0 / (1000 * 1000);
-		final double minSpace = requiredSpaceMB;
 
 		window.clear();
 
@@ -3802,7 +3789,7 @@ private void exitSendBBody() {
 		double freeMemory = myRequestHandler.freeMemory();
 		// The else branch below tells apart missing storage from too little space, so these two
 		// conditions must stay in step with it.
-		if ((Gdx.files.isExternalStorageAvailable()==true) && ((freeMemory > minSpace) || Options.isNotCheckFreeMemory())) {
+		if ((Gdx.files.isExternalStorageAvailable()==true) && ((freeMemory > requiredSpaceMB) || Options.isNotCheckFreeMemory())) {
 
 			window.align(Align.top | Align.left);
 
@@ -3878,12 +3865,12 @@ private void exitSendBBody() {
 				window.add(new Label(noMemoryS, skin)).minHeight(UNIT_SIZE);
 			}
 			else {
-				if (freeMemory <= minSpace) {
+				if (freeMemory <= requiredSpaceMB) {
 					window.add(new Label(notEnoughMemoryS, skin)).minHeight(UNIT_SIZE);
 
 					window.row();
 
-					String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", minSpace) + "MB";
+					String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB" + notEnoughMemoryS3 + String.format(Locale.US, "%.1f", requiredSpaceMB) + "MB";
 
 					window.add(new Label(howMuchS, skin)).minHeight(UNIT_SIZE);
 				} else {
