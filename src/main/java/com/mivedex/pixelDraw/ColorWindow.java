@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -143,8 +142,7 @@ public class ColorWindow {
 		this.userColorList = new ArrayList<Color>();
 		// 13 rows by 9 columns, matching the indices written in colorArrayInit and the loops in
 		// reflesh.
-		int dimensions[] = { 13, 9 };
-		this.colorArray = (Color[][]) Array.newInstance(Color.class, dimensions);
+		this.colorArray = new Color[13][9];
 		this.colorArray = colorArrayInit(colorArray);
 
 		this.colorWindow = new Window(windowName, standardSkin);
@@ -721,19 +719,15 @@ public class ColorWindow {
 
 	/* Returns a 0 to 255 color channel value scaled to the range 0 to 1 */
 	float channel(int color) {
-		float newValue;
-		newValue = color / 255f;
-		return newValue;
+		return color / 255f;
 	}
 
 	Color makeColor(int r, int g, int b) {
-		Color color = new Color(channel(r), channel(g), channel(b), 1);
-		return color;
+		return new Color(channel(r), channel(g), channel(b), 1);
 	}
 	
 	Color makeColorWithAlpha(int r, int g, int b, int a) {
-		Color color = new Color(channel(r), channel(g), channel(b), channel(a));
-		return color;
+		return new Color(channel(r), channel(g), channel(b), channel(a));
 	}
 	
 
@@ -859,7 +853,6 @@ public class ColorWindow {
 					// form Color.valueOf reads.
 					tempText = String.format("%06x%s", hex, "ff");
 					System.out.println(tempText);
-					tColor = new Color();
 					tColor = Color.valueOf(tempText);
 
 					hFupdated = true;
@@ -958,7 +951,6 @@ public class ColorWindow {
 					// "ff8000" becomes "ff8000ff" before Color.valueOf.
 					String tempText2 = String.format("%06x%s", hex, "ff");
 					System.out.println(tempText2);
-					tColor = new Color();
 					tColor = Color.valueOf(tempText2);
 
 					// The guard stays up through the slider updates: each setValue triggers
@@ -1132,7 +1124,6 @@ public class ColorWindow {
 
 		@Override
 		public void changed(ChangeEvent event, Actor actor) {
-			Slider slider = (Slider) event.getListenerActor();
 			transparencyL.setText(transparentTitleS + transparencySlider.getValue() + "%");
 			if(currentColor!=null) {
 				// Slider at 30 gives alpha 0.7.

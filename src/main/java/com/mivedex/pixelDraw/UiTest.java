@@ -80,7 +80,7 @@ public class UiTest implements ApplicationListener {
 	private ShapeRenderer renderer;
 	private BooleanRef grid;
 	private BooleanRef fullGrid;
-	private FPSLogger l;
+	private FPSLogger fpsLogger;
 	private Texture helpS;
 	private Texture helpB1;
 	private Texture helpB2;
@@ -179,9 +179,9 @@ public class UiTest implements ApplicationListener {
 
 		// The layout grid has 10 units in height and 20 in width. For 1280×720: UNIT_SIZE 72,
 		// SPACING 14.4, W_UNIT_SIZE 64.
-		this.UNIT_SIZE = h / 10f;
+		this.UNIT_SIZE = h / NUMBER_OF_UNITS_IN_HEIGHT;
 		this.SPACING = UNIT_SIZE / 5;
-		this.W_UNIT_SIZE = w / 20f;
+		this.W_UNIT_SIZE = w / NUMBER_OF_UNITS_IN_WIDTH;
 
 		this.batch = new SpriteBatch();
 
@@ -214,7 +214,7 @@ public class UiTest implements ApplicationListener {
 		this.renderer = new ShapeRenderer();
 		this.grid = new BooleanRef(false);
 		this.fullGrid = new BooleanRef(false);
-		this.l = new FPSLogger();
+		this.fpsLogger = new FPSLogger();
 		
 		AppData.setVisibleSquares(new ArrayList<SquarePosition>());
 
@@ -867,9 +867,9 @@ public class UiTest implements ApplicationListener {
 		// The texture's u2/v2 are used as repeat counts, which works only because of the Repeat
 		// wrap set in create. A 2000-unit sheet with a 64 px texture at zoom 1 gives 31 repeats.
 		int repeatInWidth = Math.round(tempWidth
-				/ (float) (this.transparentBackgroundT.getWidth() * this.camera.zoom));
+				/ (this.transparentBackgroundT.getWidth() * this.camera.zoom));
 		int repeatInHeight = Math.round(tempHeight
-				/ (float) (this.transparentBackgroundT.getHeight() * this.camera.zoom));
+				/ (this.transparentBackgroundT.getHeight() * this.camera.zoom));
 
 		batch.draw(this.transparentBackgroundT, tempX, tempY, tempWidth,
 				tempHeight, 0, 0, repeatInWidth, repeatInHeight);

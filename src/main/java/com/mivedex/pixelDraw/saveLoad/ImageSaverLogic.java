@@ -55,9 +55,7 @@ public class ImageSaverLogic {
 		Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1); 
 
 		if(multipler>=1){
-		Pixmap pixmap = null; 	
-			
-		pixmap = new Pixmap(AppData.getSquaresInWidth() * multipler,AppData.getSquaresInHeight() * multipler, Pixmap.Format.RGBA8888);
+		Pixmap pixmap = new Pixmap(AppData.getSquaresInWidth() * multipler,AppData.getSquaresInHeight() * multipler, Pixmap.Format.RGBA8888);
 		pixmap.setColor(backgroundColor);
 		pixmap.fillRectangle(0,0,pixmap.getWidth(),pixmap.getHeight());
 		
@@ -166,7 +164,7 @@ public class ImageSaverLogic {
 					greenValue = line.getElem(l + 1);
 					blueValue = line.getElem(l + 2);
 					alphaValue= pngReader.imgInfo.alpha ? line.getElem(l + 3) : 255;
-					rgba8888Color = Color.rgba8888(((float)redValue/255.0f), ((float)greenValue/255.0f), ((float)blueValue/255.0f), ((float)alphaValue/255.0f));
+					rgba8888Color = Color.rgba8888(redValue/255.0f, greenValue/255.0f, blueValue/255.0f, alphaValue/255.0f);
 					color = new Color();
 					Color.rgba8888ToColor(color, rgba8888Color);
 					if(!isTransparent(alphaValue)){
@@ -199,7 +197,7 @@ public class ImageSaverLogic {
 					greenValue = line.getElem(l + 1);
 					blueValue = line.getElem(l + 2);
 					alphaValue= pngReader.imgInfo.alpha ? line.getElem(l + 3) : 255;
-					rgba8888Color = Color.rgba8888(((float)redValue/255.0f), ((float)greenValue/255.0f), ((float)blueValue/255.0f), ((float)alphaValue/255.0f));
+					rgba8888Color = Color.rgba8888(redValue/255.0f, greenValue/255.0f, blueValue/255.0f, alphaValue/255.0f);
 					color = new Color();
 					Color.rgba8888ToColor(color, rgba8888Color);
 					if(!isTransparent(alphaValue)){
@@ -286,7 +284,7 @@ public class ImageSaverLogic {
 		}else {
 		
 		// smallest power of two that is not below the longest side
-		int pow = 0, defineCanvasSize = 0;
+		int pow = 0;
 		long divideResult = 0, remainder = 0;
 
 		do{
@@ -294,8 +292,7 @@ public class ImageSaverLogic {
 			divideResult = longestSide / Math.round(Math.pow(2, pow));
 			remainder = longestSide % Math.round(Math.pow(2, pow));
 		}while((divideResult!=1||remainder!=0) && divideResult !=0);
-		defineCanvasSize = (int)Math.round(Math.pow(2, pow));
-		canvasSize = defineCanvasSize;
+		canvasSize = (int)Math.round(Math.pow(2, pow));
 		}
 		
 		return new ImageSize(canvasSize, canvasSize);

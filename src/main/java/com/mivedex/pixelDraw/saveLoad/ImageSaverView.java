@@ -240,16 +240,15 @@ public class ImageSaverView {
 
 		// Without external storage only a message and exitB are shown.
 		if (Gdx.files.isExternalStorageAvailable()) {
-			final double minSpace = requiredSpaceMB;
 			final double freeMemory = myRequestHandler.freeMemory();
 
 			// Saving goes ahead when the memory check is switched off or free space is at least
 			// the required amount; equal values pass.
-			if (Options.isNotCheckFreeMemory() || !(freeMemory < minSpace)) {
+			if (Options.isNotCheckFreeMemory() || !(freeMemory < requiredSpaceMB)) {
 
 				window.align(Align.topLeft);
 
-				String s, tempPath;
+				String shownPath, tempPath;
 
 				// binary chooses the remembered-folder key: path when set, pngPath otherwise.
 				if (binary)
@@ -261,16 +260,16 @@ public class ImageSaverView {
 				// from) is shown first. Otherwise "-1" marks no remembered folder; a remembered
 				// folder that is no longer a directory also falls back to the external storage root.
 				if (folderPath != null && Gdx.files.external(folderPath).isDirectory())
-					s = folderPath;
+					shownPath = folderPath;
 				else if (tempPath.equals("-1") || !Gdx.files.external(tempPath).isDirectory())
-					s = Gdx.files.external("").path();
+					shownPath = Gdx.files.external("").path();
 				else
-					s = tempPath;
+					shownPath = tempPath;
 
 				System.out.println(lastPathPref.getString("path"));
 				System.out.println(lastPathPref.getString("pngPath"));
 
-				FileHandle[] tempFiles = Gdx.files.external(s).list();
+				FileHandle[] tempFiles = Gdx.files.external(shownPath).list();
 				java.util.List<String> tempFiles2 = new ArrayList<String>();
 
 				// Only directories are listed; files in the folder are left out of the picker.
@@ -331,7 +330,7 @@ public class ImageSaverView {
 				// Locale.US keeps a dot as decimal separator on every device; for example 12.34
 				// free and 20.0 required show as 12.3MB and 20.0MB.
 				String howMuchS = notEnoughMemoryS2 + String.format(Locale.US, "%.1f", freeMemory) + "MB"
-						+ notEnoughMemoryS3 + String.format(Locale.US, "%.1f", minSpace) + "MB";
+						+ notEnoughMemoryS3 + String.format(Locale.US, "%.1f", requiredSpaceMB) + "MB";
 				window.add(new Label(howMuchS, skin)).minHeight(UNIT_SIZE);
 				window.row();
 				window.add(exitB).minWidth(2 * UNIT_SIZE).minHeight(UNIT_SIZE);
