@@ -56,7 +56,7 @@ public class ColorWindow {
 	private Skin standardSkin;
 	private float windowTitleSize; 
 	private Skin fullWhiteSkin;
-	private boolean backgroundColor;
+	private boolean forBackground;
 	private float width;
 	private float height;
 	private float UNIT;
@@ -100,7 +100,7 @@ public class ColorWindow {
 	 * startColor is copied, so later picks never change the caller's object. A null startColor
 	 * leaves currentColor null until the first pick.
 	 */
-	public ColorWindow(String windowName, Color startColor, float UNIT_SIZE, float posX, float posY, float width, float height, boolean backgroundColor, AssetManager assetManager) {
+	public ColorWindow(String windowName, Color startColor, float UNIT_SIZE, float posX, float posY, float width, float height, boolean forBackground, AssetManager assetManager) {
 
 		// Initialize
 		this.UNIT_SIZE = UNIT_SIZE;
@@ -123,7 +123,7 @@ public class ColorWindow {
 		localization();
 
 		// Rest
-		this.backgroundColor = backgroundColor;
+		this.forBackground = forBackground;
 		this.width = width;
 		this.height = height;
 		this.UNIT = width / 12;
@@ -163,7 +163,7 @@ public class ColorWindow {
 
 		SliderListener sliderListener = new SliderListener();
 		MyEventListener eventListener = new MyEventListener();
-		MyChangeListener myChangeListener = new MyChangeListener();
+		FieldInputListener fieldInputListener = new FieldInputListener();
 
 		this.previewB = new TextButton("", fullWhiteSkin);
 		this.previewB.setColor(Color.BLACK);
@@ -182,23 +182,23 @@ public class ColorWindow {
 
 		this.rF = new TextField("", standardSkin);
 		this.rF.setMaxLength(4);
-		this.rF.addListener(myChangeListener);
+		this.rF.addListener(fieldInputListener);
 		this.rF.setText(Integer.toString(Math.round(rS.getValue()))); // Initialize rF text field to change of slider
 
 		this.gF = new TextField("", standardSkin);
 		this.gF.setMaxLength(4);
-		this.gF.addListener(myChangeListener);
+		this.gF.addListener(fieldInputListener);
 		this.gF.setText(Integer.toString(Math.round(gS.getValue()))); // Initialize gF text field to change of slider
 
 		this.bF = new TextField("", standardSkin);
 		this.bF.setMaxLength(4);
-		this.bF.addListener(myChangeListener);
+		this.bF.addListener(fieldInputListener);
 		this.bF.setText(Integer.toString(Math.round(bS.getValue()))); // Initialize bF text field to change of slider
 
 		// The RGB fields start at "0", so this is black, shown as "000000".
 		this.hF = new TextField("000000", standardSkin);
 		this.hF.setMaxLength(7);
-		this.hF.addListener(myChangeListener);
+		this.hF.addListener(fieldInputListener);
 		this.tColor = makeColor(Integer.parseInt(rF.getText()), Integer.parseInt(gF.getText()), Integer.parseInt(bF.getText())); // Init
 		// Color.toString gives eight hex digits, rrggbbaa. The first six drop the alpha:
 		// makeColor(255, 128, 0) gives "ff8000ff", shown as "ff8000".
@@ -474,7 +474,7 @@ public class ColorWindow {
 	 * otherwise, so both pickers can share one file.
 	 */
 	private void saveStartColorPrefs() {
-		if (backgroundColor) {
+		if (forBackground) {
 			startColorPrefs.putFloat("br", currentColor.r);
 			startColorPrefs.putFloat("bg", currentColor.g);
 			startColorPrefs.putFloat("bb", currentColor.b);
@@ -495,7 +495,7 @@ public class ColorWindow {
 	 */
 	private void saveUserColors() throws IOException {
 		String fullPath;
-		if (backgroundColor) {
+		if (forBackground) {
 			fullPath = "data/userBackgroundColorsSave.dat";
 		} else {
 			fullPath = "data/userColorsSave.dat";
@@ -542,7 +542,7 @@ public class ColorWindow {
 	 */
 	private void loadUserColors() throws IOException {
 		String fullPath;
-		if (backgroundColor) {
+		if (forBackground) {
 			fullPath = "data/userBackgroundColorsSave.dat";
 		} else {
 			fullPath = "data/userColorsSave.dat";
@@ -876,7 +876,7 @@ public class ColorWindow {
 	/**
 	 * Keeps the RGB and hex fields in step with the sliders as the user types.
 	 */
-	private class MyChangeListener extends InputListener {
+	private class FieldInputListener extends InputListener {
 
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
