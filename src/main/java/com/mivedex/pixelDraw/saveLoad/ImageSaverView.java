@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /*
- * Widok pozwalaj¹cy na wybór miejsca i w³aœciwego zapisania pliku *.png
+ * Widok pozwalający na wybór miejsca i właściwego zapisania pliku *.png
  */
 public class ImageSaverView {
 
@@ -74,11 +74,11 @@ public class ImageSaverView {
 	 * Konstruktor
 	 * 
 	 * @param UNIT_SIZE
-	 *            Wysokoœæ jednostki okreœlaj¹cej rozmiar aplikacji
+	 *            Wysokość jednostki określającej rozmiar aplikacji
 	 * @param W_UNIT_SIZE
-	 *            Szerokoœæ jednostki okreœlaj¹cej rozmiar aplikacji
+	 *            Szerokość jednostki określającej rozmiar aplikacji
 	 * @param myRequestHandler
-	 *            Uchwyt interfejsu encapsulatora klasy obs³ugi androida
+	 *            Uchwyt interfejsu encapsulatora klasy obsługi androida
 	 */
 	public ImageSaverView(float UNIT_SIZE, float W_UNIT_SIZE, IActivityRequestHandler myRequestHandler) {
 
@@ -100,7 +100,7 @@ public class ImageSaverView {
 	}
 
 	/**
-	 * Metoda ustawiaj¹ca napisy i zakoduj¹ca danym jêzykiem
+	 * Metoda ustawiająca napisy i zakodująca danym językiem
 	 * 
 	 * @param windowTitleS
 	 *            Tytuł okna
